@@ -68,7 +68,8 @@ public final class BasicIndividualRanking extends HtmlOutput
 
     // Tabellenkörper aufbauen
     ///////////////////////////
-    List<Rider> ranking = PointsAndRanking.baseDisciplineDiffsToPointsAndRanks(dis);
+    @SuppressWarnings("unchecked")
+    List<Rider> ranking = (List<Rider>) PointsAndRanking.baseDisciplineDiffsToPointsAndRanks(dis);
 
     int disIdx = dis.getIndex();
     for (var rdr : ranking)

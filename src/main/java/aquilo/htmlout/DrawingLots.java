@@ -5,6 +5,7 @@ import aquilo.comparator.RideStartNoComparator;
 import aquilo.entity.Competition;
 import aquilo.entity.Horse;
 import aquilo.entity.Ride;
+import aquilo.entity.Rider;
 import aquilo.entity.Round;
 import aquilo.gui.MainWin;
 import aquilo.util.Fmt;
@@ -108,7 +109,7 @@ public final class DrawingLots extends HtmlOutput {
       out.print(RoundListing.roundTableHeader(round, false));
       for (int column = 0; column < noOfColumns && i < lotDistribution.length; column++, i++) {
         // The list passed in is discarded after the call.
-        ArrayList<String> dummy = new ArrayList<>();
+        ArrayList<Rider> dummy = new ArrayList<>();
         out.print(RoundListing.rideToHtmlTableRow(lotDistribution[i], false, "25", dummy));
         groupHorses.add(lotDistribution[i].getHorse());
       }
