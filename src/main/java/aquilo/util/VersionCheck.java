@@ -27,7 +27,8 @@ public class VersionCheck {
 
   private static final Logger logger = LoggerFactory.getLogger(VersionCheck.class);
 
-  private static final String BASE_URL = "https://portal.example";
+  // -Daquilo.baseUrl=... points the check at another server, e.g. the stand-in in stubs/portal
+  private static final String BASE_URL = System.getProperty("aquilo.baseUrl", "https://portal.example");
   private static final String versionTestURL = BASE_URL + "/aquilo_params.json";
   private static final String downloadURL = BASE_URL;
 
