@@ -18,8 +18,10 @@ public class RideResultComparator implements NamedComparator {
 		if (rc != 0)
 			return (-rc);
 
-		// if results are equal, order by bootNo
-		return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
+		// if results are equal, order by bootNo, then by startNo
+		if (ride0.getRider().bootNo != ride1.getRider().bootNo)
+			return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
+		return (ride0.startNo < ride1.startNo ? -1 : 1);
 	}
 
 	@Override

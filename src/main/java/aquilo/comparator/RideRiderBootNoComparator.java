@@ -14,9 +14,11 @@ public class RideRiderBootNoComparator implements NamedComparator {
 		Ride ride0 = (Ride) arg0;
 		Ride ride1 = (Ride) arg1;
 
-		// Returns only -1 or 1; equal boot numbers break the compare contract, and some sorts may
-		// throw.
-		return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
+		if (ride0.getRider().bootNo != ride1.getRider().bootNo)
+			return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
+
+		// if boot numbers are equal, order by startNo
+		return (ride0.startNo < ride1.startNo ? -1 : 1);
 	}
 
 	@Override

@@ -78,8 +78,6 @@ public final class CompetitionPropertiesDialog {
 		                       " BUCS (team combined only, 4 riders per Team)"
 		};
 		JComboBox<String> cbRules = new JComboBox<>(rulesList);
-		// No BUCS branch here, so an existing BUCS competition opens with the first entry (SRNC)
-		// preselected.
 		if (Competition.isSRNC())
 			cbRules.setSelectedIndex(0);
 		else if (Competition.isCHIU())
@@ -88,6 +86,8 @@ public final class CompetitionPropertiesDialog {
 			cbRules.setSelectedIndex(2);
 		else if (Competition.isCHU_GER())
 			cbRules.setSelectedIndex(3);
+		else if (Competition.isBUCS())
+			cbRules.setSelectedIndex(4);
 		panel.add(cbRules, gBC);
 		atRow++;
                 gBC.gridy = atRow;
@@ -218,6 +218,14 @@ public final class CompetitionPropertiesDialog {
 				        MainWin.fileHandling.dataChanged();
 				        MainWin.self.setTitle(Competition.name);
 				        
+						// Any type other than CHU_GER needs international tournaments allowed in
+						// the debug options; a refused type leaves the competition's type as it was.
+						if (cbRules.getSelectedIndex() != 3 && MainWin.allowInter == false) {
+							MessageWindow.showNoInterDialog();
+							okSelected = false;
+							return;
+						}
+
 			                   // set competition type (SRNC, CHIU, WUEC, CHU_GER, BUCS)
 						switch (cbRules.getSelectedIndex()) {
 						case 0:
@@ -239,15 +247,7 @@ public final class CompetitionPropertiesDialog {
 							okSelected = false;
 							return;
 						}
-		
-						// Any type other than CHU_GER needs international tournaments allowed in
-						// the debug options. Note that the type chosen above has already been
-						// stored by this point.
-						if (Competition.isCHU_GER() == false && MainWin.allowInter == false) {
-							MessageWindow.showNoInterDialog();
-							okSelected = false;
-							return;
-						}
+
 						try {
 							MainWin.noOfTeamsInit = Integer.parseInt(tfNoOfTeams.getText().trim());
 							MainWin.maxRidersForTwoPerHorse = Integer.parseInt(((String) cbMaxRidersFTPH.getSelectedItem()).substring(0, 4).trim());

@@ -96,11 +96,9 @@ public final class Meta {
     LocalDate nowYear = LocalDate.of(now.getYear(), Month.JUNE, Month.JUNE.maxLength());
     long days = nowYear.until(now, ChronoUnit.DAYS);
     
-    // A gap of exactly 28 days before 30 June fits none of the earlier branches and ends up at 30
-    // June of the next year.
     if (days < 0 && Math.abs(days) > maxDaysToExpireDate) {
       return nowYear;
-    } else if (days < 0 && Math.abs(days) < maxDaysToExpireDate) {
+    } else if (days <= 0 && Math.abs(days) <= maxDaysToExpireDate) {
       return nowYear.plusMonths(6).withDayOfMonth(Month.JUNE.plus(6).maxLength());
     } else if (days > 0 && Math.abs(days) < nowYear.getDayOfYear() - maxDaysToExpireDate) {
       return nowYear.plusMonths(6).withDayOfMonth(Month.JUNE.plus(6).maxLength());
