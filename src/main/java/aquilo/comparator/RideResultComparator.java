@@ -19,9 +19,7 @@ public class RideResultComparator implements NamedComparator {
 			return (-rc);
 
 		// if results are equal, order by bootNo, then by startNo
-		if (ride0.getRider().bootNo != ride1.getRider().bootNo)
-			return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
-		return (ride0.startNo < ride1.startNo ? -1 : 1);
+		return new RideRiderBootNoComparator().compare(ride0, ride1);
 	}
 
 	@Override
