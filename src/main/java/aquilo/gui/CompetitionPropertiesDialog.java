@@ -207,17 +207,6 @@ public final class CompetitionPropertiesDialog {
 		okBtn.addActionListener(new ActionListener() {
 			        public void actionPerformed(ActionEvent e) {
 						   // process the dialog result
-				                   // comp name
-						   // for CHU_GER the name may be replaced by "CHU <city>", see evaluateName
-				        if (cbRules.getSelectedIndex()==3)
-				        	Competition.name = evaluateName (tfCompName.getText());
-				        else 
-				        	Competition.name = tfCompName.getText();
-				        // The name and title are set before the later checks, so a rejected type,
-				        // number or date still leaves the new name applied.
-				        MainWin.fileHandling.dataChanged();
-				        MainWin.self.setTitle(Competition.name);
-				        
 						// Any type other than CHU_GER needs international tournaments allowed in
 						// the debug options; a refused type leaves the competition's type as it was.
 						if (cbRules.getSelectedIndex() != 3 && MainWin.allowInter == false) {
@@ -270,6 +259,14 @@ public final class CompetitionPropertiesDialog {
 
 						Competition.startDate = startDate;
 						Competition.endDate = endDate;
+				                   // comp name
+						   // for CHU_GER the name may be replaced by "CHU <city>", see evaluateName
+				        if (cbRules.getSelectedIndex()==3)
+				        	Competition.name = evaluateName (tfCompName.getText());
+				        else 
+				        	Competition.name = tfCompName.getText();
+				        MainWin.fileHandling.dataChanged();
+				        MainWin.self.setTitle(Competition.name);
 
 						// Hiding the modal dialog ends the blocking setVisible(true) call below,
 						// and show then returns okSelected.

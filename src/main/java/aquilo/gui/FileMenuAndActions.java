@@ -129,9 +129,11 @@ public final class FileMenuAndActions {
                                 "Open Recent", JOptionPane.YES_NO_OPTION);
                         if (r == JOptionPane.YES_OPTION) {
                             // Rebuilds the list without the missing path, using the snapshot taken
-                            // when the menu was built.
+                            // when the menu was built; add puts each entry in front, so the oldest
+                            // goes first.
                             recent.clear();
-                            list.stream().filter(p -> !p.equals(path)).forEach(recent::add);
+                            for (int i = list.size() - 1; i >= 0; i--)
+                                if (!list.get(i).equals(path)) recent.add(list.get(i));
                             rebuildRecentMenu();
                         }
                     }

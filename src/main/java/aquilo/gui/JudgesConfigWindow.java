@@ -157,6 +157,7 @@ public final class JudgesConfigWindow {
                 return;
             }
             confirmed[0] = true;
+            MainWin.fileHandling.dataChanged();
             dialog.dispose();
         });
 

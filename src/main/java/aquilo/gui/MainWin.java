@@ -147,6 +147,7 @@ public final class MainWin extends JFrame implements FileActionListener {
 					System.exit(0);
 			}
 		});
+		addMessageBox();
 		// Without a file the About dialog greets the user first; with a file the version check
 		// runs before opening, and the dialog is skipped.
 		if (openFile == null) {
@@ -156,9 +157,6 @@ public final class MainWin extends JFrame implements FileActionListener {
 			VersionCheck.checkVersion();
 			fileHandling.open(openFile);
 		}
-		// Added after a possible open, so the bulletin can appear together with loaded data;
-		// showCompetitionData removes it on later loads.
-		addMessageBox();
 		pack();
 		setVisible(true);
 	}
@@ -364,6 +362,7 @@ public final class MainWin extends JFrame implements FileActionListener {
 				Competition.disciplines[i].getRound(round).assignDiffsForAllHorses();
 			}
 		}
+		fileHandling.dataChanged();
 		discipDefPanel.updateTable();
 	}
 

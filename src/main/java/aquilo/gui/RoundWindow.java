@@ -323,6 +323,7 @@ public final class RoundWindow extends JInternalFrame implements ListSelectionLi
 			int[] rideNos = rt.getSelectedRows();
 			rt.rnd.deleteRides(rideNos);
 			rt.model.fireTableDataChanged();
+			MainWin.fileHandling.dataChanged();
 			MainWin.discipDefPanel.updateTable();
 		}
 	}
@@ -335,6 +336,7 @@ public final class RoundWindow extends JInternalFrame implements ListSelectionLi
 			for (int i=0; i<rt.rnd.noOfRides; i++)
 				rt.rnd.getRide(i).setRider(Rider.notDefined);
 			rt.model.fireTableDataChanged();
+			MainWin.fileHandling.dataChanged();
 		}
 	}
 
@@ -439,6 +441,7 @@ public final class RoundWindow extends JInternalFrame implements ListSelectionLi
 			rnd.assignDiffsForAllHorses();
 			
 			rt.model.fireTableDataChanged();
+			MainWin.fileHandling.dataChanged();
 			MainWin.discipDefPanel.updateTable();
 		}
 	}

@@ -97,6 +97,7 @@ public class ShowOfficeConfigWindow {
       // it.
       office.name = name;
       office.phoneNumber = phone;
+      MainWin.fileHandling.dataChanged();
       // The result comes from office.isValid() rather than a plain true, so the caller gets that
       // object's own verdict.
       result[0] = office.isValid();

@@ -358,9 +358,9 @@ public class StilpreisDialog {
   }
 
   /**
-   * Reads all ten fields. Both zip codes must parse as int, which allows a sign and drops leading
-   * zeros: "01234" is stored as 1234. On success it stores one summary string and returns true. On
-   * failure it shows a message, logs it and returns false.
+   * Reads all ten fields. Both zip codes must parse as int, which allows a sign, and are stored as
+   * typed: "01234" keeps its leading zero. On success it stores one summary string and returns
+   * true. On failure it shows a message, logs it and returns false.
    */
   private static boolean generateOutput(JTextField DRSurname, JTextField DRLastname, JTextField DRStreet, JTextField DRZipCode, JTextField DRCity,
                                         JTextField SJSurname, JTextField SJLastname, JTextField SJStreet, JTextField SJZipCode, JTextField SJCity){
@@ -370,12 +370,14 @@ public class StilpreisDialog {
         String  DRSurname_save = DRSurname.getText(),
                 DRLastname_save = DRLastname.getText(),
                 DRStreet_save = DRStreet.getText();
-        int   DRZipCode_save = Integer.parseInt(DRZipCode.getText());
+        String  DRZipCode_save = DRZipCode.getText();
+        Integer.parseInt(DRZipCode_save);
         String  DRCity_save = DRCity.getText(),
                 SJSurname_save = SJSurname.getText(),
                 SJLastname_save = SJLastname.getText(),
                 SJStreet_save = SJStreet.getText();
-        int   SJZipCode_save = Integer.parseInt(SJZipCode.getText());
+        String  SJZipCode_save = SJZipCode.getText();
+        Integer.parseInt(SJZipCode_save);
         String  SJCity_save = SJCity.getText();
 
 
@@ -422,7 +424,7 @@ public class StilpreisDialog {
 
   public static void main(String[] args) {
     String result;
-    if(new StilpreisDialog().getStilpreisData())
+    if(!new StilpreisDialog().getStilpreisData())
       result = "Success";
     else
       result = "Error";
