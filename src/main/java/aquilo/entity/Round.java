@@ -97,6 +97,9 @@ public class Round
 
     public void clearRides()
     {
+        // Each ride is unlinked from its rider first, so no ranking still counts it.
+        for (Ride ride : rides)
+            ride.setRider(Rider.notDefined);
         rides.clear();
     }
 
@@ -356,16 +359,12 @@ public class Round
                 if ((i + 1) == firstXriders) 
                 {
                     List<Ride> luckyLosers = new ArrayList<Ride>();
-                    Ride firstXplusrideInStyleList = sortedRides.get(i + 1);
-                    // This collects every ride after the cutoff that ties with the last qualifier.
-                    // The tied qualifier is added too before the window is shown. Running past the
-                    // end of the list throws IndexOutOfBoundsException.
-                    for (int j = 1; ride.getResult().compareDiff(firstXplusrideInStyleList.getResult()) == 0;
-                            firstXplusrideInStyleList = sortedRides.get(i + j)) 
-                    {
-                        luckyLosers.add(firstXplusrideInStyleList);
-                        j++;
-                    }
+                    // This collects every ride after the cutoff that ties with the last qualifier,
+                    // up to the end of the list. The tied qualifier is added too before the window
+                    // is shown.
+                    for (int j = i + 1; j < sortedRides.size()
+                            && ride.getResult().compareDiff(sortedRides.get(j).getResult()) == 0; j++)
+                        luckyLosers.add(sortedRides.get(j));
                     boolean isLuckyLoser = !luckyLosers.isEmpty(); 
                     if (isLuckyLoser) 
                     {
@@ -412,11 +411,13 @@ public class Round
         for (int i = 0; i < selectedRides.length; i++)
         {
             // The indices must be ascending. Each earlier removal shifts later positions down by
-            // one, and the following start numbers close the gap.
+            // one, and every higher start number closes the gap. The deleted ride leaves its rider.
             idx = selectedRides[i] - decrement;
-            rides.remove(idx);
-            for (int j = idx; j < rides.size(); j++)
-                getRide(j).startNo--;
+            Ride deleted = rides.remove(idx);
+            deleted.setRider(Rider.notDefined);
+            for (Ride ride : rides)
+                if (ride.startNo > deleted.startNo)
+                    ride.startNo--;
             decrement++;
             noOfRides--;
         }

@@ -21,13 +21,13 @@ import java.util.List;
 
 /**
  * Writes every team with its points and ranks, and under it each rider with the highest round
- * reached per discipline, the rider's points and ranks.
+ * reached per discipline that counts for ranking, the rider's points and ranks.
  */
 public final class TeamResultDetails extends HtmlOutput {
 
 	/**
 	 * A null comparator keeps the teams in input order. A rider without a ride in a discipline
-	 * makes rideInHighestRound throw NoSuchElementException, before the file is written.
+	 * makes the ride iterator throw NoSuchElementException, before the file is written.
 	 */
 	public static File writeHtmlFile(String targetFilename, Comparator<RankedObject> comparator) throws IOException {
 		PointsAndRanking.assignAll();
@@ -63,7 +63,15 @@ public final class TeamResultDetails extends HtmlOutput {
 				Rider rider = rit.next();
 				rows.append(TR + TDC + rider.bootNo + TDe + TD + rider.fullName() + TDe);
 				for (int d = Discipline.FIRST; d <= Discipline.LAST; d++) {
-					Ride ride = rider.rideInHighestRound(d);
+					// Rides run in round order; rounds ignored for ranking are not shown.
+					Iterator<Ride> rides = rider.ridesIterator(d);
+					Ride ride = rides.next();
+					while (rides.hasNext()) {
+						Ride next = rides.next();
+						if (next.getRound().isIgnoredForRanking())
+							break;
+						ride = next;
+					}
 					rows.append("<td class='points' " + STYLE_FAT_BORDER_LEFT + ">" + ride.getRound().getId() + TDe);
 					rows.append(TDC + ride.getResult() + TDe);
 					rows.append(pointsAndRankCells(rider, d, ""));

@@ -3,15 +3,20 @@ package aquilo.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aquilo.TestCompetition;
+import aquilo.comparator.RideHorseNoComparator;
 import aquilo.util.Lang;
 
+import java.awt.HeadlessException;
 import java.io.File;
+import java.util.Iterator;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -160,6 +165,42 @@ class CompetitionTest {
          assertEquals(ride.getResult().getDiff(0) == 0, qualified.contains(ride.getRider()), ride.toString());
       assertEquals(dr1.getRide(1).getRider(), dr1.findRider(dr1.getRide(1).getRider()).getRider());
       assertEquals(null, Competition.disciplines[Discipline.DR].getRound(1).findRider(qualified.get(0)));
+
+      // a tie at the cut that runs to the last ride: the lucky-loser message, which needs a screen
+      Round dr2 = Competition.disciplines[Discipline.DR].getRound(1);
+      TestCompetition.fillRound(dr2);
+      for (int i = 1; i < dr2.noOfRides(); i++)
+         dr2.getRide(i).getResult().set(0, "e");
+      dr2.assignDiffsForAllHorses();
+      assertThrows(HeadlessException.class, dr2::getQualifiedRiders);
+   }
+
+   private static Ride rideOf(Rider rider, Round round) {
+      for (Iterator<Ride> it = rider.ridesIterator(round.getDiscipline().getIndex()); it.hasNext();) {
+         Ride ride = it.next();
+         if (ride.getRound() == round)
+            return ride;
+      }
+      return null;
+   }
+
+   @Test
+   void deletedAndResetRidesLeaveTheirRiders() throws Exception {
+      TestCompetition.createFilled("SRNC");
+      // Delete Selected in a table sorted by horse number
+      Round dr1 = Competition.disciplines[Discipline.DR].getRound(0);
+      dr1.sortRides(new RideHorseNoComparator());
+      Ride second = dr1.getRides().stream().filter(r -> r.startNo == 2).findFirst().get();
+      Rider rider = second.getRider();
+      dr1.deleteRides(new int[] { dr1.getRides().indexOf(second) });
+      assertEquals(IntStream.rangeClosed(1, 17).boxed().toList(), dr1.getRides().stream().map(r -> r.startNo).sorted().toList());
+      assertNull(rideOf(rider, dr1));
+
+      // Reset Round
+      Round dr2 = Competition.disciplines[Discipline.DR].getRound(1);
+      rider = dr2.getRide(0).getRider();
+      dr2.clearRides();
+      assertNull(rideOf(rider, dr2));
    }
 
    private static Result result(Result r, String... values) {

@@ -121,6 +121,9 @@ class OutputTest {
       assertTrue(rows(read(TeamResultDetails.writeHtmlFile("dr.html", new TeamDressageComparator()))).get(2)
             .startsWith("Kiel (KI)|"));
 
+      Competition.disciplines[Discipline.DR].setIgnoreRoundsAbove(2);
+      assertTrue(rows(read(TeamResultDetails.writeHtmlFile(null, null))).contains("15|First15 Last15|DR2|6.75|0.0|1|SJ1|5.50|12.5|11|12.5|4"));
+
       Competition.penaltiesEnabled = true;
       Competition.teams.get(0).setPenaltyPoints(4);
       assertTrue(read(TeamResultDetails.writeHtmlFile(null, null)).contains("Pen Pts."));
