@@ -421,6 +421,8 @@ public class Round
             decrement++;
             noOfRides--;
         }
+        // The remaining rides on a horse get their differences to its new best result.
+        assignDiffsForAllHorses();
     }
 
     void writeAsXml(Element parentEl)

@@ -215,6 +215,26 @@ public final class CompetitionPropertiesDialog {
 							return;
 						}
 
+						try {
+							MainWin.noOfTeamsInit = Integer.parseInt(tfNoOfTeams.getText().trim());
+							MainWin.maxRidersForTwoPerHorse = Integer.parseInt(((String) cbMaxRidersFTPH.getSelectedItem()).substring(0, 4).trim());
+						} catch (NumberFormatException nfe) {
+							// A non-numeric team count leaves the dialog open without showing a
+							// message. A later parse failure keeps the earlier value already
+							// assigned.
+							return;
+						}
+
+						LocalDate startDate = spinnerToLocalDate(spStartDate);
+						LocalDate endDate = spinnerToLocalDate(spEndDate);
+
+						// The same day for start and end is accepted; only an end date before the
+						// start is rejected.
+						if (endDate.isBefore(startDate)) {
+							JOptionPane.showMessageDialog(dialog, "End date must not be before start date.", "Invalid dates", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
+
 			                   // set competition type (SRNC, CHIU, WUEC, CHU_GER, BUCS)
 						switch (cbRules.getSelectedIndex()) {
 						case 0:
@@ -234,26 +254,6 @@ public final class CompetitionPropertiesDialog {
 							break;
 						default:
 							okSelected = false;
-							return;
-						}
-
-						try {
-							MainWin.noOfTeamsInit = Integer.parseInt(tfNoOfTeams.getText().trim());
-							MainWin.maxRidersForTwoPerHorse = Integer.parseInt(((String) cbMaxRidersFTPH.getSelectedItem()).substring(0, 4).trim());
-						} catch (NumberFormatException nfe) {
-							// A non-numeric team count leaves the dialog open without showing a
-							// message. A later parse failure keeps the earlier value already
-							// assigned.
-							return;
-						}
-
-						LocalDate startDate = spinnerToLocalDate(spStartDate);
-						LocalDate endDate = spinnerToLocalDate(spEndDate);
-
-						// The same day for start and end is accepted; only an end date before the
-						// start is rejected.
-						if (endDate.isBefore(startDate)) {
-							JOptionPane.showMessageDialog(dialog, "End date must not be before start date.", "Invalid dates", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 

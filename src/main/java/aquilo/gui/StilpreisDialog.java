@@ -1,5 +1,6 @@
 package aquilo.gui;
 
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -422,9 +423,11 @@ public class StilpreisDialog {
     return Stilpreisgewinner;
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
     String result;
-    if(!new StilpreisDialog().getStilpreisData())
+    // The dialog runs on the event dispatch thread, where its retry after a message works.
+    EventQueue.invokeAndWait(() -> new StilpreisDialog().getStilpreisData());
+    if(!ignored)
       result = "Success";
     else
       result = "Error";

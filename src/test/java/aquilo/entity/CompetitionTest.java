@@ -195,6 +195,11 @@ class CompetitionTest {
       dr1.deleteRides(new int[] { dr1.getRides().indexOf(second) });
       assertEquals(IntStream.rangeClosed(1, 17).boxed().toList(), dr1.getRides().stream().map(r -> r.startNo).sorted().toList());
       assertNull(rideOf(rider, dr1));
+      // Deleting the best ride on a horse makes the next best ride its best
+      Horse horse = dr1.getRide(0).getHorse();
+      Ride best = dr1.getRides().stream().filter(r -> r.getHorse() == horse && r.getResult().getDiff(0) == 0).findFirst().get();
+      dr1.deleteRides(new int[] { dr1.getRides().indexOf(best) });
+      assertTrue(dr1.getRides().stream().anyMatch(r -> r.getHorse() == horse && r.getResult().getDiff(0) == 0));
 
       // Reset Round
       Round dr2 = Competition.disciplines[Discipline.DR].getRound(1);
