@@ -339,8 +339,14 @@ public final class Competition
       format.setEncoding(StandardCharsets.UTF_8.name());
       OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
       XMLWriter writer = new XMLWriter(w, format);
-      writer.write(doc);
-      writer.close();
+      try
+      {
+          writer.write(doc);
+      }
+      finally
+      {
+          writer.close();
+      }
   }
 
     /**

@@ -73,8 +73,9 @@ public class Judge {
    void writeAsXml (org.dom4j.Element parent) {
       org.dom4j.Element e = parent.addElement("Judge");
       e.addElement("name").addText(name);
-      // dom4j addText expects text here, so name and StateCommission should be set before writing.
-      e.addElement("StateCommission").addText(StateCommission);
+      // dom4j addText rejects null, so a judge without a state commission is written without the
+      // element and reads back as null.
+      if (StateCommission != null) e.addElement("StateCommission").addText(StateCommission);
       e.addElement("LK").addText(String.valueOf(LK));
    }
 

@@ -76,6 +76,7 @@ class CompetitionTest {
       Competition.teams.get(3).countedForTeamRanking = false;
       Competition.teams.get(4).setPenaltyPoints(2.5);
       Competition.penaltiesEnabled = true;
+      Competition.judges.add(new Judge("Judge Three", null, false));
       Round dr1 = Competition.disciplines[Discipline.DR].getRound(0);
       dr1.getRide(0).getHorse().name = "Amigo";
       dr1.getRide(1).getResult().set(0, "e");
@@ -91,7 +92,7 @@ class CompetitionTest {
       assertTrue(Competition.isCHU_GER());
       assertEquals("Test Cup", Competition.name);
       assertEquals("Office Official (+49 221 123456)", Competition.office.toString());
-      assertEquals("[Judge One (NRW), Judge Two (Bayern)]", Competition.judges.toString());
+      assertEquals("[Judge One (NRW), Judge Two (Bayern), Judge Three (null)]", Competition.judges.toString());
       assertTrue(Competition.judges.get(0).LK);
       assertEquals(6, Competition.noOfTeams());
       assertEquals(18, Competition.noOfRiders());
