@@ -100,6 +100,10 @@ public final class JudgesConfigWindow {
 
         JButton removeBtn = new JButton("Remove Selected");
         removeBtn.addActionListener(event -> {
+            // An open editor is committed first, while its row still holds the judge it edits.
+            if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
+            }
             int row = table.getSelectedRow();
             // getSelectedRow returns -1 when nothing is selected, in which case the click does
             // nothing.

@@ -307,11 +307,12 @@ public final class MainWin extends JFrame implements FileActionListener {
 				// disable message box for HTML output while writing the file
 				HtmlOutput.showHtmlMsg = false;
 				LiabilityDisclosure.writeFile(null);
-				// enable message box for HTML output
-				HtmlOutput.showHtmlMsg = true;
 			} catch (Exception e) {
 				logger.warn(e.getMessage(), e);
 				JOptionPane.showMessageDialog(self, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			} finally {
+				// enable message box for HTML output
+				HtmlOutput.showHtmlMsg = true;
 			}
 
 		});
@@ -393,6 +394,12 @@ public final class MainWin extends JFrame implements FileActionListener {
 		competMenu.setEnabled(true);
 		resultMenu.setEnabled(true);
 		penaltyMenuItem.setEnabled(Competition.isCHU_GER() || Competition.isBUCS());
+		// Team dressage and showjumping detail rankings are offered only for SRNC, CHIU and BUCS
+		// competitions.
+		boolean b = Competition.isSRNC() || Competition.isCHIU() || Competition.isBUCS();
+		teamDrMenuItem.setEnabled(b);
+		teamSjMenuItem.setEnabled(b);
+		selectRoundsItem.setEnabled(Competition.isDHM);
 		updateTeamOptionsItemEnabled();
 		disclosureMenuItem.setEnabled(true);
 		pack();
@@ -436,13 +443,6 @@ public final class MainWin extends JFrame implements FileActionListener {
 	public void fileOpen(File file) throws Exception {
 		Competition.readFromXml(file);
 		showCompetitionData();
-		// Team dressage and showjumping detail rankings are offered only for SRNC, CHIU and BUCS
-		// competitions.
-		boolean b = Competition.isSRNC() || Competition.isCHIU() || Competition.isBUCS();
-		teamDrMenuItem.setEnabled(b);
-		teamSjMenuItem.setEnabled(b);
-		selectRoundsItem.setEnabled(Competition.isDHM);
-		updateTeamOptionsItemEnabled();
 	}
 
 	public void fileSave(File file) throws Exception {

@@ -281,9 +281,8 @@ class RoundsTable extends JScrollPane implements SwingConstants {
 			JInternalFrame[] frames = MainWin.rndDesktop.getAllFrames();
 			for (int i = 0; i < frames.length; i++) {
 				String title = frames[i].getTitle();
-				// Matches on a substring of the frame title, so a round whose name is contained in
-				// another frame's title brings that frame forward instead.
-				if (title.indexOf(rnd.name) > -1) {
+				// A round window's title is its round's name.
+				if (title.equals(rnd.name)) {
 					frames[i].moveToFront();
 					return;
 				}

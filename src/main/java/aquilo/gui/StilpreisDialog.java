@@ -326,14 +326,10 @@ public class StilpreisDialog {
 
     btOK.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        // On invalid input this dialog is hidden and the method calls itself, opening a fresh
-        // form. The entered text survives because the fields are static and are rebuilt with empty
-        // text by the new call. Each retry adds a stack frame, and the outer call returns the
-        // ignored value set by the innermost one.
+        // On invalid input the dialog stays open with the entered text for another try.
         if(!generateOutput(DRSurname, DRLastname, DRStreet, DRZipCode, DRCity,
             SJSurname, SJLastname, SJStreet, SJZipCode, SJCity)) {
-          dialog.setVisible(false);
-          getStilpreisData();
+          return;
         }
         else{
           ignored = false;
@@ -354,13 +350,14 @@ public class StilpreisDialog {
 
     // Blocks until one of the button listeners hides the dialog.
     dialog.setVisible(true);
+    dialog.dispose();
 
     return ignored;
   }
 
   /**
-   * Reads all ten fields. Both zip codes must parse as int, which allows a sign, and are stored as
-   * typed: "01234" keeps its leading zero. On success it stores one summary string and returns
+   * Reads all ten fields. Both zip codes must consist of digits only and are stored as typed:
+   * "01234" keeps its leading zero. On success it stores one summary string and returns
    * true. On failure it shows a message, logs it and returns false.
    */
   private static boolean generateOutput(JTextField DRSurname, JTextField DRLastname, JTextField DRStreet, JTextField DRZipCode, JTextField DRCity,
@@ -372,13 +369,13 @@ public class StilpreisDialog {
                 DRLastname_save = DRLastname.getText(),
                 DRStreet_save = DRStreet.getText();
         String  DRZipCode_save = DRZipCode.getText();
-        Integer.parseInt(DRZipCode_save);
+        if (!DRZipCode_save.matches("[0-9]+")) throw new NumberFormatException(DRZipCode_save);
         String  DRCity_save = DRCity.getText(),
                 SJSurname_save = SJSurname.getText(),
                 SJLastname_save = SJLastname.getText(),
                 SJStreet_save = SJStreet.getText();
         String  SJZipCode_save = SJZipCode.getText();
-        Integer.parseInt(SJZipCode_save);
+        if (!SJZipCode_save.matches("[0-9]+")) throw new NumberFormatException(SJZipCode_save);
         String  SJCity_save = SJCity.getText();
 
 

@@ -78,7 +78,8 @@ public final class TeamPanel extends Box
           if (tfName.getText().isEmpty()) { tfName.setText(tfNameInit); }
           // Nothing changed, so no city lookup and no dataChanged call; refocusing an unchanged
           // field never prompts.
-          if (editedTeam.name.equals(tfName.getText())) { return; }
+          if (editedTeam.name.equals(tfName.getText())
+              || (editedTeam.name.isEmpty() && tfName.getText().equals(tfNameInit))) { return; }
 
           // The placeholder is never stored in the team; it stands for an empty name.
           if (tfName.getText().equals(tfNameInit)) { editedTeam.name = ""; }
@@ -145,7 +146,8 @@ public final class TeamPanel extends Box
         public void focusLost(final FocusEvent e)
         {
           if (tfAbbreviation.getText().isEmpty()) { tfAbbreviation.setText(tfAbbreviationInit); }
-          if (editedTeam.abbreviation.equals(tfAbbreviation.getText())) { return; }
+          if (editedTeam.abbreviation.equals(tfAbbreviation.getText())
+              || (editedTeam.abbreviation.isEmpty() && tfAbbreviation.getText().equals(tfAbbreviationInit))) { return; }
 
           if (tfAbbreviation.getText().equals(tfAbbreviationInit)) { editedTeam.abbreviation = ""; }
           else

@@ -15,10 +15,13 @@ import aquilo.entity.Round;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDesktopPane;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -108,6 +111,17 @@ class RidesTableTest {
       dr1.createEmptyStartingOrder();
       assertFalse(model.isCellEditable(0, 3));
       assertTrue(model.isCellEditable(0, 1));
+
+      // Open the round named "Finale" while "Vor dem Finale" is open: each gets its own window
+      MainWin.rndDesktop = new JDesktopPane();
+      Competition.disciplines[Discipline.DR].getRound(1).createEmptyStartingOrder();
+      model.setValueAt("Finale", 0, 1);
+      model.setValueAt("Vor dem Finale", 1, 1);
+      for (int row : new int[] { 1, 0 }) {
+         Rectangle open = rounds.table.getCellRect(row, RoundsTable.openButtonColumn, true);
+         rounds.table.dispatchEvent(new MouseEvent(rounds.table, MouseEvent.MOUSE_CLICKED, 0, 0, open.x + 1, open.y + 1, 1, false));
+      }
+      assertEquals(2, MainWin.rndDesktop.getAllFrames().length);
       rounds.setDiscipline(Competition.disciplines[Discipline.SJ]);
       assertEquals("SJ1", model.getValueAt(0, 0));
    }
