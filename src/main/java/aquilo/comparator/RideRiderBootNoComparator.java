@@ -18,7 +18,7 @@ public class RideRiderBootNoComparator implements NamedComparator {
 			return (ride0.getRider().bootNo < ride1.getRider().bootNo ? -1 : 1);
 
 		// if boot numbers are equal, order by startNo
-		return (ride0.startNo < ride1.startNo ? -1 : 1);
+		return Integer.compare(ride0.startNo, ride1.startNo);
 	}
 
 	@Override

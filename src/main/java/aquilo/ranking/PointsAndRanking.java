@@ -165,8 +165,10 @@ public final class PointsAndRanking {
       Round r= Competition.disciplines[ 1 ].getRound( 0 );
       GermanyTeamDressageMarkSorter dc= new GermanyTeamDressageMarkSorter( );
       // For German team marks the list from calculateDiffs replaces the sorted copy, so its length
-      // can differ from ol, even though the loop bound is ol.size().
+      // can differ from ol; teams in no group keep min/max points.
+      assignMinMaxConstPoints( ol, dix );
       o= dc.calculateDiffs( r );
+      if( o.isEmpty( ) ) { return; }
       o.sort( new TeamDressageMarkComparatorGermany( ) );
     } else {
       o.sort( c );
@@ -180,7 +182,7 @@ public final class PointsAndRanking {
     ResultToPoints last= o.get( 0 );
     int begin= nnrSz;
     LinkedList<ResultToPoints> subList= new LinkedList<>( );
-    for( int i= begin; i < ol.size(); i++ ) {
+    for( int i= begin; i < o.size(); i++ ) {
       ResultToPoints current= o.get( i );
       boolean sameAndCountable= 0 == (isGER_teamDressageMark ?
         ( new TeamDressageMarkComparator( ) ).compareDiff(last, current) :
@@ -198,7 +200,7 @@ public final class PointsAndRanking {
         subList.addLast( current );
       }
     }
-    assignAveragePoints( subList, ol.size( ), dix );
+    assignAveragePoints( subList, o.size( ), dix );
   }
 
   /*
@@ -320,12 +322,13 @@ public final class PointsAndRanking {
 
   /**
    * Ties share the rank of the first entry; for example points 1, 2, 2, 4 give ranks 1, 2, 2, 4.
-   * The list must not be empty.
+   * An empty list gets no ranks.
    */
   static private List<? extends RankedObject> pointsToRank( List<? extends RankedObject> ol,
     Comparator<RankedObject> c, int i ) {
 
     List<RankedObject> rol= new ArrayList<>( ol );
+    if( rol.isEmpty( ) ) { return rol; }
     rol.sort( c );
 
     RankedObject last= rol.get( 0 );
@@ -377,12 +380,13 @@ public final class PointsAndRanking {
   }
 
   /**
-   * A rank is definite when no neighbour's point range overlaps it. The method needs at least 2
-   * entries, or rol.get(1) throws.
+   * A rank is definite when no neighbour's point range overlaps it; a single entry has no
+   * neighbour, so its rank is definite.
    */
   private static void enableDefiniteRanks( List<? extends RankedObject> rol, int i ) {
 
     RankedObject current= rol.get( 0 );
+    if( rol.size( ) == 1 ) { current.rankDefinite[ i ]= true; return; }
     RankedObject next= rol.get( 1 );
 
     if( Competition.isCompleted( ) ) {
@@ -426,7 +430,7 @@ public final class PointsAndRanking {
     RankedObject current= rol.get( k );
 
     // Now go to the next lower ranks
-    for( int j= k - 1; j > 0; j-- ) {
+    for( int j= k - 1; j >= 0; j-- ) {
       RankedObject nextlow= rol.get( j );
       // invalidate if more points possible
       if( ( current.pointsMin[ i ] <= nextlow.points[ i ] ) && ( current.points[ i ] != nextlow.points[ i ] ) ) {

@@ -9,6 +9,7 @@ import aquilo.entity.Competition;
 import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 import aquilo.entity.Rider;
+import aquilo.entity.Round;
 import aquilo.entity.Team;
 
 import java.util.ArrayList;
@@ -110,6 +111,32 @@ class PointsAndRankingTest {
       PointsAndRanking.assignAll();
       assertEquals("[0.0 2.0]", rider(16).pointsToString(2));
       assertFalse(rider(16).rankDefinite(2));
+   }
+
+   @Test
+   void openRoundsUndrawnMarksAndSmallCompetitions() throws Exception {
+      // SJ2 open: Bonn (third) can still pass Kiel, so Kiel's first place is not definite
+      TestCompetition.createFilled("CHU_GER");
+      Round sj2 = Competition.disciplines[Discipline.SJ].getRound(1);
+      sj2.getRide(0).getResult().set(0, "");
+      sj2.assignDiffsForAllHorses();
+      PointsAndRanking.assignAll();
+      assertEquals("Kiel 1 false", Competition.teams.get(4).name + " " + Competition.teams.get(4).rank[0] + " "
+            + Competition.teams.get(4).rankDefinite(0));
+
+      // team marks entered before DR1 is drawn: no groups yet, every team keeps the full range
+      TestCompetition.createEmpty("CHU_GER");
+      PointsAndRanking.assignAll();
+      assertEquals("0.0 6.0", Competition.teams.get(0).teamDrPointsMin + " " + Competition.teams.get(0).teamDrPoints);
+
+      // a single team is ranked first for good; no teams at all gives no ranks
+      Competition.setTypeSRNC();
+      Competition.createEmptyCompetition(1, 4);
+      PointsAndRanking.assignAll();
+      assertTrue(Competition.teams.get(0).rankDefinite(0));
+      Competition.teams.clear();
+      Competition.riders.clear();
+      PointsAndRanking.assignAll();
    }
 
    @Test
