@@ -51,7 +51,7 @@ public final class CompetitionExporter  {
 		if (Competition.isCompleted()) {
 			File tempFolder;
 			try {
-				tempFolder = new File(MainWin.fileHandling.getFile().getParent() + File.separator + "export");
+				tempFolder = new File(MainWin.fileHandling.getFile().getAbsoluteFile().getParent() + File.separator + "export");
 
 				// Both flags are static and shared, so every exit path, including the outer catch,
 				// must restore them or later HTML output stays in export mode with messages
@@ -73,17 +73,17 @@ public final class CompetitionExporter  {
 				CompetitionExporter.copyFile(MainWin.fileHandling.getFile(),
 						new File(tempFolder + File.separator + Competition.name + ".chu"));
 
-				// A zip failure is only logged, so the export goes on to delete the folder and
-				// still reports success.
+				// A zip failure ends the export with an error message; the export folder is kept.
 				try {
 					// create zip
-					ZipExport.zipDir(MainWin.fileHandling.getFile().getParent() + File.separator + Competition.name + ".zip", tempFolder.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					logger.info("Creating Zip-File: {}{}{}.zip", MainWin.fileHandling.getFile().getParent(), File.separator, Competition.name); //$NON-NLS-1$ //$NON-NLS-2$
+					ZipExport.zipDir(tempFolder.getParent() + File.separator + Competition.name + ".zip", tempFolder.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					logger.info("Creating Zip-File: {}{}{}.zip", tempFolder.getParent(), File.separator, Competition.name); //$NON-NLS-1$ //$NON-NLS-2$
 
 	                
 				} catch (Exception e) {
 					System.err.println("Error while creating ZipFile" + e);
 					logger.warn("Error while creating ZipFile", e);
+					throw new Exception("Error while creating ZipFile: " + e.getMessage(), e);
 				}
 
 				HtmlOutput.isExport = false;

@@ -77,6 +77,7 @@ public class JsonReader {
    */
   public static void main(String[] args) throws IOException, JSONException {
     JSONObject json = JsonReader.readJsonFromUrl(new URL("https://infra.example/aquilo_params.json"));
+    if (json == null) return;
     logger.info(json.toString());
     logger.info("{}", json.getJSONObject("activeversions").get("version_1"));
   }

@@ -42,6 +42,7 @@ public final class WebBrowser  {
             throw new Exception(message);
         }catch (Exception ex) {
             logger.error(ex.getMessage(), ex);
+            throw ex;
         }
     }
 

@@ -28,39 +28,44 @@ public class ZipExport {
   public static void zipDir(String zipFilePath, String directoryPath)
       throws Exception {
     File dir = new File(directoryPath);
-    // The stream is not closed if addDir throws, so the zip file stays open and incomplete.
     ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(
         zipFilePath));
 
     logger.info("Creating : " + zipFilePath); //$NON-NLS-1$
-    addDir(dir, zipOut);
-    zipOut.close();
+    try {
+      addDir(dir, dir, zipOut);
+    } finally {
+      zipOut.close();
+    }
   }
   
-  private static void addDir(File dirObj, ZipOutputStream zipOut)
+  private static void addDir(File baseDir, File dirObj, ZipOutputStream zipOut)
       throws IOException {
-    // Entry names are relative to the directory being walked at this level, so files in subfolders
-    // go in without their folder prefix and can clash with other entries.
+    // Entry names are relative to the exported directory, so files in subfolders keep their
+    // folder path.
     File[] files = dirObj.listFiles();
     byte[] tmpBuf = new byte[1024];
 
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
-        addDir(files[i], zipOut);
+        addDir(baseDir, files[i], zipOut);
         continue;
       }
       FileInputStream in = new FileInputStream(files[i].getAbsolutePath());
-      logger.info(" Adding: " + files[i].getAbsolutePath()); //$NON-NLS-1$
-      zipOut.putNextEntry(new ZipEntry(dirObj.toURI().relativize(files[i].toURI()).
-              getPath()));
-      logger.info(dirObj.toURI().relativize(files[i].toURI()).getPath());
-      int len;
-      // Copies in 1 KB chunks until end of file; read returns -1 at the end, which ends the loop.
-      while ((len = in.read(tmpBuf)) > 0) {
-        zipOut.write(tmpBuf, 0, len);
+      try {
+        logger.info(" Adding: " + files[i].getAbsolutePath()); //$NON-NLS-1$
+        zipOut.putNextEntry(new ZipEntry(baseDir.toURI().relativize(files[i].toURI()).
+                getPath()));
+        logger.info(baseDir.toURI().relativize(files[i].toURI()).getPath());
+        int len;
+        // Copies in 1 KB chunks until end of file; read returns -1 at the end, which ends the loop.
+        while ((len = in.read(tmpBuf)) > 0) {
+          zipOut.write(tmpBuf, 0, len);
+        }
+        zipOut.closeEntry();
+      } finally {
+        in.close();
       }
-      zipOut.closeEntry();
-      in.close();
     }
   }
 }

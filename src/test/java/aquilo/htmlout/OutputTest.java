@@ -147,14 +147,24 @@ class OutputTest {
 
    @Test
    void exportZipsTheResultsAndTheCompetitionFile() throws Exception {
+      // a zip that cannot be written ends the export with an error message, keeping the exported files
+      File zipFile = new File(dir, "Test Cup.zip");
+      zipFile.mkdir();
+      assertThrows(HeadlessException.class, CompetitionExporter::exportCompetition);
+      assertTrue(new File(dir, "export/RankingOverview.html").exists());
+      zipFile.delete();
+      // a file in a subfolder keeps its folder in the zip
+      new File(dir, "export/notes").mkdir();
+      Files.writeString(new File(dir, "export/notes/RankingOverview.html").toPath(), "notes");
+
       // the export ends with a message window, which needs a screen
       assertThrows(HeadlessException.class, CompetitionExporter::exportCompetition);
       HtmlOutput.showHtmlMsg = false;
-      try (ZipFile zip = new ZipFile(new File(dir, "Test Cup.zip"))) {
+      try (ZipFile zip = new ZipFile(zipFile)) {
          List<String> names = zip.stream().map(e -> e.getName()).sorted().toList();
          assertEquals(List.of("DocTitleTemplate.html", "RankingIndividualDressur.html", "RankingIndividualSpringen.html",
-               "RankingOverview.html", "Results of Test Cup.txt", "TeamResultDetailsByKombination.html", "Test Cup.chu"),
-               names);
+               "RankingOverview.html", "Results of Test Cup.txt", "TeamResultDetailsByKombination.html", "Test Cup.chu",
+               "notes/RankingOverview.html"), names);
       }
       assertFalse(new File(dir, "export").exists());
       assertFalse(HtmlOutput.isExport);
