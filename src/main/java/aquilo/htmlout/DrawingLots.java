@@ -33,6 +33,21 @@ public final class DrawingLots extends HtmlOutput {
     // The file name is derived from the round id, so each round's lots overwrite only that round's
     // previous document.
     File file = putInOutputDir("Round" + round.getId() + "Lots.html");
+    // The lots are drawn before the file is opened, so a round they cannot be drawn for leaves no
+    // truncated document.
+    final Ride[] lotDistribution;
+
+    // SJ1 special solution with allowed sorting only within each Horse's rides
+    if (round.getId().equals("SJ1"))
+      lotDistribution = createSJ1lotDistribution(round);
+    else {
+      // This sorts the round's own ride list in place, so callers see it reordered by start number
+      // afterwards.
+      List<Ride> ridesList = round.getRides();
+      ridesList.sort(new RideStartNoComparator());
+      lotDistribution = ridesList.toArray(new Ride[0]);
+    }
+
     PrintStream out = openHtmlOutputFile(file);
     final String title = Competition.name + " : " + round.name;
     final int noOfColumns;
@@ -59,19 +74,6 @@ public final class DrawingLots extends HtmlOutput {
 
     out.println("<style>" + nl + styles + "  th   { font-weight: bold; font-size: 10pt; }" + nl
         + "  td   { font-weight: bold; font-size: 11pt; }" + nl + RoundListing.styleRules + "</style>" + nl);
-
-    final Ride[] lotDistribution;
-
-    // SJ1 special solution with allowed sorting only within each Horse's rides
-    if (round.getId().equals("SJ1"))
-      lotDistribution = createSJ1lotDistribution(round);
-    else {
-      // This sorts the round's own ride list in place, so callers see it reordered by start number
-      // afterwards.
-      List<Ride> ridesList = round.getRides();
-      ridesList.sort(new RideStartNoComparator());
-      lotDistribution = ridesList.toArray(new Ride[0]);
-    }
 
     Set<Horse> groupHorses = new HashSet<Horse>();
 

@@ -28,16 +28,19 @@ public static File writeHtmlFile(String fName) throws IOException
   File file = new File(fName);
   PrintStream out = new PrintStream(new FileOutputStream(htmlOutputFile), true, StandardCharsets.UTF_8);
 
-  // The resource is read with the platform default charset but written as UTF-8.
-  BufferedReader bln = new BufferedReader(new InputStreamReader(
-      Objects.requireNonNull(HelpPrinter.class.getResourceAsStream("/help/AquiloHelp.html"))));
-
-  String line;
-  while ((line = bln.readLine()) != null) {
-    out.println(line);
+  // The resource is read and written as UTF-8.
+  try (BufferedReader bln = new BufferedReader(new InputStreamReader(
+      Objects.requireNonNull(HelpPrinter.class.getResourceAsStream("/help/AquiloHelp.html")), StandardCharsets.UTF_8)))
+  {
+    String line;
+    while ((line = bln.readLine()) != null) {
+      out.println(line);
+    }
   }
-
-  out.close();
+  finally
+  {
+    out.close();
+  }
 
   // Returns a File for the bare name, not the "./"-prefixed one written to; both resolve against
   // the working directory.

@@ -237,9 +237,8 @@ public abstract class HtmlOutput implements HtmlTags {
         out.close();
       }
       fileBuffer.append(nl + "<!-- start inserted from DocTitleTemplate.html -->" + nl);
-      // FileReader uses the platform default charset although the default template was written as
-      // UTF-8.
-      BufferedReader in = new BufferedReader(new FileReader(file));
+      // Read as UTF-8, the charset the default template is written in.
+      BufferedReader in = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
       String str;
       while ((str = in.readLine()) != null)
         fileBuffer.append(str).append(nl);

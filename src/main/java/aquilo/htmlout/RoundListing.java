@@ -77,7 +77,7 @@ public final class RoundListing extends HtmlOutput {
 		final int colSpan = 9;
 		try {
 			// The qualified riders come from the round of the first listed ride; an empty round
-			// throws here and the method returns null.
+			// throws here, and the file is closed and the error passed on.
 			List<Rider> qualifiedRiders =
 					round.getRide(rideIndices[0]).getRound().getQualifiedRiders();
 			for (int i=0; i<rideIndices.length; ++i) {
@@ -112,7 +112,8 @@ public final class RoundListing extends HtmlOutput {
 				p.append(rideToHtmlTableRow(ride, true, "1em", qualifiedRiders));
 			}
 		} catch (Exception e) {
-			return null;
+			p.close();
+			throw new IOException(e);
 		}
 		p.append(TABLEe);
 		p.print(documentFootArea());

@@ -23,9 +23,9 @@ public final class TeamsAndRiders  extends HtmlOutput {
     ps.append(  HtmlOutput.htmlDocumentHead( documentTitle) );
     ps.append( HtmlOutput.documentHeadArea( documentTitle, "", "" , "$Date" ) );
 
-    // With no teams the file is returned unfinished: the style, table, footer and close are all
+    // With no teams the file is closed and returned unfinished: the style, table and footer are
     // skipped.
-    if( Competition.teams == null ) { return out; }
+    if( Competition.teams == null ) { ps.close( ); return out; }
 
     ps.println( "<style>" + nl +
       "  td.teamName  { font-weight: bold; }" + nl +
