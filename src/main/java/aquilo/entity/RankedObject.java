@@ -105,11 +105,11 @@ public abstract class RankedObject {
     */
    String pointsAndRankToString() {
       String s = "";
-      // Disciplines 1..LAST come first and combined (0) last.
-      for (int i=1; i<=Discipline.LAST; i++) {
+      // Disciplines FIRST..LAST come first and combined last.
+      for (int i=Discipline.FIRST; i<=Discipline.LAST; i++) {
          s += Fmt.fmt(points[i],7) + Fmt.fmt(rank[i],4);
       }
-      s += Fmt.fmt(points[0],7) + Fmt.fmt(rank[0],4);    // Comb
+      s += Fmt.fmt(points[Discipline.COMB],7) + Fmt.fmt(rank[Discipline.COMB],4);
       return s;
    }
 

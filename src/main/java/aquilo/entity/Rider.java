@@ -36,8 +36,8 @@ public final class Rider extends RankedObject
 
    Rider()
    {
-      rides[1] = new TreeSet<Ride>(new RideRoundComparator());
-      rides[2] = new TreeSet<Ride>(new RideRoundComparator());
+      rides[Discipline.DR] = new TreeSet<Ride>(new RideRoundComparator());
+      rides[Discipline.SJ] = new TreeSet<Ride>(new RideRoundComparator());
    }
 
    Rider(int bootNo, String firstName, String lastName)
@@ -86,9 +86,9 @@ public final class Rider extends RankedObject
       // only for the discipline that changed.
       PointsAndRanking.assignIndividualCombinedPoints(this);
    
-      if (disciplineIndex == 1)
+      if (disciplineIndex == Discipline.DR)
          PointsAndRanking.assignTeamDressagePoints(this.team);
-      if (disciplineIndex == 2)
+      if (disciplineIndex == Discipline.SJ)
          PointsAndRanking.assignTeamShowjumpingPoints(this.team);
    }
 
@@ -122,7 +122,7 @@ public final class Rider extends RankedObject
    public String ridesToString()
    {
       String s = "";
-      for( int d = 1; d <= Discipline.LAST; d++ )
+      for( int d = Discipline.FIRST; d <= Discipline.LAST; d++ )
       {
 
          for( Iterator<Ride> iter = ridesIterator(d); iter.hasNext(); )

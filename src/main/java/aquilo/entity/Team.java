@@ -97,18 +97,16 @@ public final class Team extends RankedObject implements ResultToPoints
 
    public void setNoRanking( int dressageRankingFlag )
    {
-      // The flag passed in is ignored. Ranking is always disabled for discipline 1, and 999 is the
-      // points value used for "not ranked".
-      super.setNoRanking(1);
-      teamDrPoints = 999.0;
-      teamDrPointsMin = 999.0;
+      // The flag passed in is ignored. Ranking is always disabled for dressage.
+      super.setNoRanking(Discipline.DR);
+      teamDrPoints = INF_BAD_POINTS;
+      teamDrPointsMin = INF_BAD_POINTS;
    }
 
    public void excludeFromTeamRankings()
    {
-      // Indices 1 and 2 are the disciplines, and 0 is the combined total. All are set to 999.
-      for( int i : new int[] { 1, 2, 0 } )
-         points[i] = pointsMin[i] = 999.0;
+      for( int i : new int[] { Discipline.DR, Discipline.SJ, Discipline.COMB } )
+         points[i] = pointsMin[i] = INF_BAD_POINTS;
    }
 
    public static boolean dressageResultsComplete()

@@ -30,9 +30,9 @@ public final class DisciplineDefPanel extends JPanel {
     		super();
     		setLayout(new BorderLayout());
 
-    		// Must be within 1..LAST so that the selected radio button matches the discipline the
-    		// table starts with.
-    		int preselectDisc = 1;
+    		// Must be within FIRST..LAST so that the selected radio button matches the discipline
+    		// the table starts with.
+    		int preselectDisc = Discipline.DR;
     	
     		JPanel leftPanel = new JPanel();
         leftPanel.setLayout(new BoxLayout(leftPanel,  BoxLayout.Y_AXIS));
@@ -41,7 +41,7 @@ public final class DisciplineDefPanel extends JPanel {
        
         ButtonGroup bg = new ButtonGroup();
         JRadioButton rb1;
-        for (int i=1; i<=Discipline.LAST; i++) {
+        for (int i=Discipline.FIRST; i<=Discipline.LAST; i++) {
 	        rb1 = new JRadioButton(disciplineList[i].name);
 	        // The action command carries the discipline id, which is mapped back to a Discipline
 	        // when a button is clicked.

@@ -204,9 +204,7 @@ public final class MainWin extends JFrame implements FileActionListener {
 		menuBar.add(resultMenu);
 
 		resultMenu.add(dressageRankingItem = new JMenuItem("Individual Dressage Ranking"));
-		// Index 1 of Discipline.ID selects dressage and index 2 showjumping, matching the item
-		// labels.
-		dressageRankingItem.setActionCommand(Discipline.ID[1]);
+		dressageRankingItem.setActionCommand(Discipline.ID[Discipline.DR]);
 		// An unknown action command makes getForId throw, and the menu action is then ignored
 		// without a message.
 		dressageRankingItem.addActionListener(e -> {
@@ -220,7 +218,7 @@ public final class MainWin extends JFrame implements FileActionListener {
 		});
 
 		resultMenu.add(dressageRankingItem = new JMenuItem("Individual Showjumping Ranking"));
-		dressageRankingItem.setActionCommand(Discipline.ID[2]);
+		dressageRankingItem.setActionCommand(Discipline.ID[Discipline.SJ]);
 		dressageRankingItem.addActionListener(e -> {
 			Discipline discipline;
 			try {
@@ -257,13 +255,13 @@ public final class MainWin extends JFrame implements FileActionListener {
 		}
 		ExportMenuItem.addActionListener(l -> {
 			int returnVal = fileHandling.offerSaveIfDataChangedExport();
-			// 0 means saved or nothing to save, so the export proceeds; 1 shows that the file was
-			// not saved; any other answer silently aborts.
+			// Saved or nothing to save, so the export proceeds; No shows that the file was not
+			// saved; any other answer silently aborts.
 			switch (returnVal) {
-			case 0:
+			case JOptionPane.YES_OPTION:
 				CompetitionExporter.exportCompetition();
 				break;
-			case 1:
+			case JOptionPane.NO_OPTION:
 				MessageWindow.showFileNotSaved();
 				break;
 			default:
@@ -347,11 +345,11 @@ public final class MainWin extends JFrame implements FileActionListener {
 	}
 
 	private void setIgnoreRoundsAbove() {
-		// The current value of the second discipline is both the default shown in the dialog and
-		// the fallback kept if the dialog throws.
-		int value = Competition.disciplines[1].getIgnoreRoundsAbove();
+		// The current value of dressage is both the default shown in the dialog and the fallback
+		// kept if the dialog throws.
+		int value = Competition.disciplines[Discipline.DR].getIgnoreRoundsAbove();
 		try {
-			value = MessageWindow.setRoundsIgnoreAbove(Competition.disciplines[1].getIgnoreRoundsAbove());
+			value = MessageWindow.setRoundsIgnoreAbove(Competition.disciplines[Discipline.DR].getIgnoreRoundsAbove());
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 		}

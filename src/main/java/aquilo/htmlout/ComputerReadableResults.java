@@ -1,6 +1,7 @@
 package aquilo.htmlout;
 
 import aquilo.entity.Competition;
+import aquilo.entity.Discipline;
 import aquilo.entity.Judge;
 import aquilo.entity.RankedObject;
 import aquilo.entity.Rider;
@@ -51,18 +52,17 @@ public final class ComputerReadableResults extends HtmlOutput
       out.println("TEAM");
       out.println(tea.abbreviation);
       out.println(tea.name);
-      // Rank slots: 0 combined, 1 dressage, 2 showjumping; 999 marks an object with no ranking in
-      // that slot.
-      out.println(rankOr999(tea, 0)); // gesamt, team
-      out.println(rankOr999(tea, 1)); // dressage, team
-      out.println(rankOr999(tea, 2)); // showjumping, team
+      // 999 marks an object with no ranking in that discipline.
+      out.println(rankOr999(tea, Discipline.COMB)); // gesamt, team
+      out.println(rankOr999(tea, Discipline.DR)); // dressage, team
+      out.println(rankOr999(tea, Discipline.SJ)); // showjumping, team
       for (Iterator<Rider> rit = tea.riderIterator(); rit.hasNext();)
       {
         var rdr = rit.next();
         out.println(rdr.firstName+" "+rdr.getLastName());
-        out.println(rankOr999(rdr, 0)); // gesamt, einzeln
-        out.println(rankOr999(rdr, 1)); // dressage, einzeln
-        out.println(rankOr999(rdr, 2)); // showjumping, einzeln
+        out.println(rankOr999(rdr, Discipline.COMB)); // gesamt, einzeln
+        out.println(rankOr999(rdr, Discipline.DR)); // dressage, einzeln
+        out.println(rankOr999(rdr, Discipline.SJ)); // showjumping, einzeln
       } // rider
     } // team
 
@@ -260,9 +260,9 @@ public final class ComputerReadableResults extends HtmlOutput
   private static JSONObject ranksJson(final RankedObject ro)
   {
     var ranks = new JSONObject();
-    ranks.put("combined", rankOrNull(ro, 0));
-    ranks.put("dressage", rankOrNull(ro, 1));
-    ranks.put("showjumping", rankOrNull(ro, 2));
+    ranks.put("combined", rankOrNull(ro, Discipline.COMB));
+    ranks.put("dressage", rankOrNull(ro, Discipline.DR));
+    ranks.put("showjumping", rankOrNull(ro, Discipline.SJ));
     return ranks;
   }
 
@@ -270,9 +270,9 @@ public final class ComputerReadableResults extends HtmlOutput
   private static JSONObject pointsJson(final RankedObject ro)
   {
     var points = new JSONObject();
-    points.put("combined", pointsOrNull(ro, 0));
-    points.put("dressage", pointsOrNull(ro, 1));
-    points.put("showjumping", pointsOrNull(ro, 2));
+    points.put("combined", pointsOrNull(ro, Discipline.COMB));
+    points.put("dressage", pointsOrNull(ro, Discipline.DR));
+    points.put("showjumping", pointsOrNull(ro, Discipline.SJ));
     return points;
   }
 

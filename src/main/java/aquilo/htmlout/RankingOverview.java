@@ -54,9 +54,9 @@ public final class RankingOverview extends HtmlOutput {
 		// match rowCount below or the table misaligns.
 		if (Competition.isCHU_GER())
 			html += "<th colspan='2'>"+Lang.t("Combined")+"</th> "
-						+ separatorDummyColumn(Competition.disciplines[1].getRound(1).noOfRides()+1,20,"white")
+						+ separatorDummyColumn(Competition.disciplines[Discipline.DR].getRound(1).noOfRides()+1,20,"white")
 						+ "<th colspan='2'>"+Lang.t("Dressage")+"</th> "
-						+ separatorDummyColumn(Competition.disciplines[1].getRound(1).noOfRides()+1,20,"white");
+						+ separatorDummyColumn(Competition.disciplines[Discipline.DR].getRound(1).noOfRides()+1,20,"white");
 		else
 			html += "<th colspan='2'>"+Lang.t("Combined")+"</th> "
 					+ separatorDummyColumn(Competition.noOfRiders()+1,20,"white")
@@ -68,17 +68,16 @@ public final class RankingOverview extends HtmlOutput {
 		// holds riders first, later reused for teams
 		List<ArrayList> rankedLists =
 				new ArrayList<>(Discipline.MAX_DISCIPLINE);
-		// Each discipline gets its own copy of the rider list so the three sorts do not interfere;
-		// index 0 combined, 1 dressage, 2 showjumping.
+		// Each discipline gets its own copy of the rider list so the three sorts do not interfere.
 		for (int disci=0; disci<=Discipline.LAST; ++disci)
 			rankedLists.add(disci, new ArrayList<>(Competition.riders));
-		rankedLists.get(0).sort(new IndividualCombinedComparator());
-		rankedLists.get(1).sort(new IndividualDressageComparator());
-		rankedLists.get(2).sort(new IndividualShowjumpingComparator());
+		rankedLists.get(Discipline.COMB).sort(new IndividualCombinedComparator());
+		rankedLists.get(Discipline.DR).sort(new IndividualDressageComparator());
+		rankedLists.get(Discipline.SJ).sort(new IndividualShowjumpingComparator());
 		// Round 1 of dressage sets how many riders are shown when only one team ranking exists;
 		// the row at this rank gets a bottom border as a cut line, e.g. 12 rides puts the line
 		// under row 11.
-		int firstSplitRank = Competition.disciplines[1].getRound(1).noOfRides();
+		int firstSplitRank = Competition.disciplines[Discipline.DR].getRound(1).noOfRides();
 		int rowCount = Competition.hasMultipleTeamRankings()
 						? Competition.noOfRiders()
 						: firstSplitRank;
@@ -121,9 +120,9 @@ public final class RankingOverview extends HtmlOutput {
 				rankedLists.set(disci, new ArrayList<>(Competition.teams));
 				removeEinzelReiterTeams(rankedLists.get(disci));
 			}
-			rankedLists.get(0).sort(new TeamCombinedComparator());
-			rankedLists.get(1).sort(new TeamDressageComparator());
-			rankedLists.get(2).sort(new TeamShowjumpingComparator());
+			rankedLists.get(Discipline.COMB).sort(new TeamCombinedComparator());
+			rankedLists.get(Discipline.DR).sort(new TeamDressageComparator());
+			rankedLists.get(Discipline.SJ).sort(new TeamShowjumpingComparator());
 			// Teams not counted for ranking were removed above, so noOfRankedTeams must equal the
 			// list size after removal.
 			for (int row=0; row<Competition.noOfRankedTeams(); ++row) {
@@ -155,8 +154,8 @@ public final class RankingOverview extends HtmlOutput {
 
 			for (int i=0; i<sortedTeams.size(); ++i) {
 				Team team = (Team) sortedTeams.get(i);
-				html = TR +"<td class='rank'>"+ team.rankToString(0) +"</td>";
-				html += "<td>"+team.name+" ("+team.abbreviation+") "+ team.pointsToString(0)
+				html = TR +"<td class='rank'>"+ team.rankToString(Discipline.COMB) +"</td>";
+				html += "<td>"+team.name+" ("+team.abbreviation+") "+ team.pointsToString(Discipline.COMB)
 						+ " " + Lang.t("Points")+BR;
 				if (team.captainName != null && !team.captainName.isEmpty())
 					html += "<span style='font-size: 85%'>"

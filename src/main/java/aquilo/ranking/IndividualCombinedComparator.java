@@ -1,5 +1,6 @@
 package aquilo.ranking;
 
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 
 import java.util.Comparator;
@@ -12,10 +13,10 @@ public final class IndividualCombinedComparator implements Comparator<RankedObje
   @Override
   public int compare( RankedObject r1, RankedObject r2 ) {
 
-    if( r1.points[ 0 ] != r2.points[ 0 ] ) {
-      return r1.points[ 0 ] < r2.points[ 0 ] ? -1 : 1;
-    } else if( r1.points[ 1 ] != r2.points[ 1 ] ) {
-      return r1.points[ 1 ] < r2.points[ 1 ] ? -1 : 1;
+    if( r1.points[ Discipline.COMB ] != r2.points[ Discipline.COMB ] ) {
+      return r1.points[ Discipline.COMB ] < r2.points[ Discipline.COMB ] ? -1 : 1;
+    } else if( r1.points[ Discipline.DR ] != r2.points[ Discipline.DR ] ) {
+      return r1.points[ Discipline.DR ] < r2.points[ Discipline.DR ] ? -1 : 1;
     } else {
       return 0;
     }

@@ -1,5 +1,6 @@
 package aquilo.ranking;
 
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 
 import java.util.Comparator;
@@ -11,8 +12,8 @@ public final class IndividualDressageComparator implements Comparator<RankedObje
 
   @Override
   public int compare( RankedObject r1, RankedObject r2 ) {
-    if( r1.points[ 1 ] != r2.points[ 1 ] ) {
-      return r1.points[ 1 ] < r2.points[ 1 ] ? -1 : 1;
+    if( r1.points[ Discipline.DR ] != r2.points[ Discipline.DR ] ) {
+      return r1.points[ Discipline.DR ] < r2.points[ Discipline.DR ] ? -1 : 1;
     } else {
       return 0;
     }

@@ -1,5 +1,6 @@
 package aquilo.ranking;
 
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 
 import java.util.Comparator;
@@ -11,8 +12,8 @@ public final class IndividualShowjumpingComparator implements Comparator<RankedO
 
   @Override
   public int compare( RankedObject r1, RankedObject r2 ) {
-    if( r1.points[ 2 ] != r2.points[ 2 ] ) {
-      return r1.points[ 2 ] < r2.points[ 2 ] ? -1 : 1;
+    if( r1.points[ Discipline.SJ ] != r2.points[ Discipline.SJ ] ) {
+      return r1.points[ Discipline.SJ ] < r2.points[ Discipline.SJ ] ? -1 : 1;
     } else {
       return 0;
     }

@@ -24,8 +24,7 @@ public final class PointsAndRanking {
 
   private static final Logger logger= LoggerFactory.getLogger( PointsAndRanking.class );
   /**
-   * Points slot used for the team dressage mark; it must match the literal -17 checked in
-   * resultToPoints.
+   * Points slot used for the team dressage mark.
    */
   private static final int teamDR= -17;
   private static String teamCombinedFormula;
@@ -47,12 +46,12 @@ public final class PointsAndRanking {
       assignMinMaxConstPoints( Competition.teams, teamDR );
     }
 
-    baseDisciplineDiffsToPointsAndRanks( Competition.disciplines[ 1 ] );
+    baseDisciplineDiffsToPointsAndRanks( Competition.disciplines[ Discipline.DR ] );
 
-    baseDisciplineDiffsToPointsAndRanks( Competition.disciplines[ 2 ] );
+    baseDisciplineDiffsToPointsAndRanks( Competition.disciplines[ Discipline.SJ ] );
 
     logger.info( "Converting rider COMB points to ranks" );
-    pointsToRank( Competition.riders, new IndividualCombinedComparator( ), 0 );
+    pointsToRank( Competition.riders, new IndividualCombinedComparator( ), Discipline.COMB );
 
     for( Team t : Competition.teams ) {
       // Pass 1: combined team points
@@ -70,11 +69,11 @@ public final class PointsAndRanking {
 
     logger.info( "Converting team points to ranks" );
 
-    pointsToRank( Competition.teams, new TeamDressageComparator( ), 1 );
+    pointsToRank( Competition.teams, new TeamDressageComparator( ), Discipline.DR );
 
-    pointsToRank( Competition.teams, new TeamShowjumpingComparator( ), 2 );
+    pointsToRank( Competition.teams, new TeamShowjumpingComparator( ), Discipline.SJ );
 
-    pointsToRank( Competition.teams, new TeamCombinedComparator( ), 0 );
+    pointsToRank( Competition.teams, new TeamCombinedComparator( ), Discipline.COMB );
 
   }
 
@@ -117,10 +116,10 @@ public final class PointsAndRanking {
 
     Comparator<RankedObject> c;
     switch( dsl.getIndex( ) ) {
-      case 1:
+      case Discipline.DR:
         c= new IndividualDressageComparator( );
         break;
-      case 2:
+      case Discipline.SJ:
         c= new IndividualShowjumpingComparator( );
         break;
       default:
@@ -158,11 +157,11 @@ public final class PointsAndRanking {
     List<? extends ResultToPoints> o= new ArrayList<>( ol );
 
     boolean isGER_teamDressageMark=
-      ( Competition.isCHU_GER( ) ) && ( dix ==  -17 );
+      ( Competition.isCHU_GER( ) ) && ( dix == teamDR );
 
     if( isGER_teamDressageMark ) {
       // German team dressage marks: teams in groups from the first dressage round
-      Round r= Competition.disciplines[ 1 ].getRound( 0 );
+      Round r= Competition.disciplines[ Discipline.DR ].getRound( 0 );
       GermanyTeamDressageMarkSorter dc= new GermanyTeamDressageMarkSorter( );
       // For German team marks the list from calculateDiffs replaces the sorted copy, so its length
       // can differ from ol; teams in no group keep min/max points.
@@ -242,33 +241,33 @@ public final class PointsAndRanking {
   }
 
   static public void assignIndividualCombinedPoints( Rider rider ) {
-    rider.pointsMin[ 0 ]= rider.pointsMin[ 1 ] + rider.pointsMin[ 2 ];
+    rider.pointsMin[ Discipline.COMB ]= rider.pointsMin[ Discipline.DR ] + rider.pointsMin[ Discipline.SJ ];
 
-    rider.points[ 0 ]= rider.points[ 1 ] + rider.points[ 2 ];
+    rider.points[ Discipline.COMB ]= rider.points[ Discipline.DR ] + rider.points[ Discipline.SJ ];
   }
 
   // Rider dressage points plus three times the team dressage points
   static public void assignTeamDressagePoints( Team team ) {
 
-    team.pointsMin[ 1 ]= team.riderPointsMinSum( 1 );
-    team.pointsMin[ 1 ] += team.teamDrPointsMin * 3;
+    team.pointsMin[ Discipline.DR ]= team.riderPointsMinSum( Discipline.DR );
+    team.pointsMin[ Discipline.DR ] += team.teamDrPointsMin * 3;
 
-    team.points[ 1 ]= team.riderPointsSum( 1 );
-    team.points[ 1 ] += team.teamDrPoints * 3;
+    team.points[ Discipline.DR ]= team.riderPointsSum( Discipline.DR );
+    team.points[ Discipline.DR ] += team.teamDrPoints * 3;
   }
 
   static public void assignTeamShowjumpingPoints( Team team ) {
-    team.pointsMin[ 2 ]= team.riderPointsMinSum( 2 );
-    team.points[ 2 ]= team.riderPointsSum( 2 );
+    team.pointsMin[ Discipline.SJ ]= team.riderPointsMinSum( Discipline.SJ );
+    team.points[ Discipline.SJ ]= team.riderPointsSum( Discipline.SJ );
   }
 
   // Define special team combined formula here
   static public void assignTeamCombinedPoints( Team team ) {
 
-    double drPts= team.riderPointsSum( 1 );
-    double sjPts= team.riderPointsSum( 2 );
-    double drPtsMin= team.riderPointsMinSum( 1 );
-    double sjPtsMin= team.riderPointsMinSum( 2 );
+    double drPts= team.riderPointsSum( Discipline.DR );
+    double sjPts= team.riderPointsSum( Discipline.SJ );
+    double drPtsMin= team.riderPointsMinSum( Discipline.DR );
+    double sjPtsMin= team.riderPointsMinSum( Discipline.SJ );
     double tdrPts= team.teamDrPoints;
     double tdrPtsMin= team.teamDrPointsMin;
     double pPts= team.penaltyPoints;
@@ -276,11 +275,11 @@ public final class PointsAndRanking {
     // Each competition type has its own formula, and teamCombinedFormula records the one last
     // used. Only WUEC and CHU_GER round to 3 decimals.
     if( Competition.isWUEC( ) ) {
-        team.points[ 0 ]= drPts + ( 3 * tdrPts );
-        team.points[ 0 ]= Fmt.decimalDigits ( team.points[ 0 ]/4  + sjPts/3 , 3);
+        team.points[ Discipline.COMB ]= drPts + ( 3 * tdrPts );
+        team.points[ Discipline.COMB ]= Fmt.decimalDigits ( team.points[ Discipline.COMB ]/4  + sjPts/3 , 3);
 
-        team.pointsMin[ 0 ]= drPtsMin + ( 3 * tdrPtsMin);
-         team.pointsMin[ 0 ]= Fmt.decimalDigits ( team.pointsMin[ 0 ]
+        team.pointsMin[ Discipline.COMB ]= drPtsMin + ( 3 * tdrPtsMin);
+         team.pointsMin[ Discipline.COMB ]= Fmt.decimalDigits ( team.pointsMin[ Discipline.COMB ]
           /4  + sjPtsMin/3 , 3);
 
         teamCombinedFormula= "(DrPts+3*DrTPts)/4 + SjPts/3";
@@ -293,25 +292,25 @@ public final class PointsAndRanking {
         tdrRidersFactor= 3;
       }
       if( Competition.penaltiesEnabled ) {
-        team.points[ 0 ]= drPts + ( tdrRidersFactor * tdrPts )+sjPts + pPts;
-        team.points[ 0 ]= Fmt.decimalDigits ( team.points[0] , 3);
+        team.points[ Discipline.COMB ]= drPts + ( tdrRidersFactor * tdrPts )+sjPts + pPts;
+        team.points[ Discipline.COMB ]= Fmt.decimalDigits ( team.points[Discipline.COMB] , 3);
 
-        team.pointsMin[ 0 ]= drPtsMin + ( tdrRidersFactor * tdrPtsMin ) + sjPtsMin + pPts;
-        team.pointsMin[ 0 ]= Fmt.decimalDigits ( team.pointsMin[0] , 3);
+        team.pointsMin[ Discipline.COMB ]= drPtsMin + ( tdrRidersFactor * tdrPtsMin ) + sjPtsMin + pPts;
+        team.pointsMin[ Discipline.COMB ]= Fmt.decimalDigits ( team.pointsMin[Discipline.COMB] , 3);
 
         teamCombinedFormula= "DrPts+" + tdrRidersFactor + "*DrTPts + SjPts + " + Competition.penaltyDisplayName;
       } else {
-          team.points[ 0 ]= drPts + ( tdrRidersFactor * tdrPts )+sjPts;
-          team.points[ 0 ]= Fmt.decimalDigits ( team.points[0] , 3);
+          team.points[ Discipline.COMB ]= drPts + ( tdrRidersFactor * tdrPts )+sjPts;
+          team.points[ Discipline.COMB ]= Fmt.decimalDigits ( team.points[Discipline.COMB] , 3);
 
-          team.pointsMin[ 0 ]= drPtsMin + ( tdrRidersFactor * tdrPtsMin ) + sjPtsMin;
-        team.pointsMin[ 0 ]= Fmt.decimalDigits ( team.pointsMin[0] , 3);
+          team.pointsMin[ Discipline.COMB ]= drPtsMin + ( tdrRidersFactor * tdrPtsMin ) + sjPtsMin;
+        team.pointsMin[ Discipline.COMB ]= Fmt.decimalDigits ( team.pointsMin[Discipline.COMB] , 3);
 
           teamCombinedFormula= "DrPts+" + tdrRidersFactor + "*DrTPts + SjPts";
       }
     } else {
-      team.points[ 0 ]= drPts + sjPts;
-      team.pointsMin[ 0 ]= drPtsMin + sjPtsMin;
+      team.points[ Discipline.COMB ]= drPts + sjPts;
+      team.pointsMin[ Discipline.COMB ]= drPtsMin + sjPtsMin;
       teamCombinedFormula= "DrPts + SjPts";
     }
   }

@@ -1,6 +1,7 @@
 package aquilo.ranking;
 
 import aquilo.entity.Competition;
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 import aquilo.entity.Team;
 
@@ -17,11 +18,11 @@ public final class TeamCombinedComparator implements Comparator<RankedObject> {
     Team t1= ( Team ) to1;
     Team t2= ( Team ) to2;
 
-    if( t1.points[ 0 ] != t2.points[ 0 ] ) {
-      return t1.points[ 0 ] < t2.points[ 0 ] ? -1 : 1;
-    } else if( Competition.isWUEC( ) && t1.points[ 1 ] != t2.points[ 1 ] ) {
+    if( t1.points[ Discipline.COMB ] != t2.points[ Discipline.COMB ] ) {
+      return t1.points[ Discipline.COMB ] < t2.points[ Discipline.COMB ] ? -1 : 1;
+    } else if( Competition.isWUEC( ) && t1.points[ Discipline.DR ] != t2.points[ Discipline.DR ] ) {
       // WUEC: ties on combined points are decided by team dressage points
-      return t1.points[ 1 ] < t2.points[ 1 ] ? -1 : 1;
+      return t1.points[ Discipline.DR ] < t2.points[ Discipline.DR ] ? -1 : 1;
     } else if( ( t1.teamDrPoints != t2.teamDrPoints ) ) {
       return t1.teamDrPoints < t2.teamDrPoints ? -1 : 1;
     } else {

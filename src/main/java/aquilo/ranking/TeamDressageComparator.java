@@ -1,5 +1,6 @@
 package aquilo.ranking;
 
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 
 import java.util.Comparator;
@@ -11,8 +12,8 @@ public final class TeamDressageComparator implements Comparator<RankedObject> {
 
   @Override
   public int compare( RankedObject t1, RankedObject t2 ) {
-    if( t1.points[ 1 ] != t2.points[ 1 ] ) {
-      return t1.points[ 1 ] < t2.points[ 1 ] ? -1 : 1;
+    if( t1.points[ Discipline.DR ] != t2.points[ Discipline.DR ] ) {
+      return t1.points[ Discipline.DR ] < t2.points[ Discipline.DR ] ? -1 : 1;
     } else {
       return 0;
     }

@@ -1,5 +1,6 @@
 package aquilo.ranking;
 
+import aquilo.entity.Discipline;
 import aquilo.entity.RankedObject;
 
 import java.util.Comparator;
@@ -12,8 +13,8 @@ public final class TeamShowjumpingComparator implements Comparator<RankedObject>
   @Override
   public int compare( RankedObject to1, RankedObject to2 ) {
 
-    if( to1.points[ 2 ] != to2.points[ 2 ] ) {
-      return to1.points[ 2 ] < to2.points[ 2 ] ? -1 : 1;
+    if( to1.points[ Discipline.SJ ] != to2.points[ Discipline.SJ ] ) {
+      return to1.points[ Discipline.SJ ] < to2.points[ Discipline.SJ ] ? -1 : 1;
     }
     return 0;
   }
