@@ -449,14 +449,14 @@ public final class Competition
 
     /**
      * Sucht einen Reiter anhand seiner bootNo.
-     * @param lookForStartNo gesuchte bootNo
+     * @param lookForBootNo gesuchte bootNo
      * @return der Reiter oder null, wenn keiner gefunden wurde
      */
-    public static Rider findRiderByBootNo(int lookForStartNo)
+    public static Rider findRiderByBootNo(int lookForBootNo)
     {
         for (int i = 0; i < noOfRiders(); i++)
         {
-            if (getRider(i).bootNo == lookForStartNo) {
+            if (getRider(i).bootNo == lookForBootNo) {
                 return getRider(i);
             }
         }

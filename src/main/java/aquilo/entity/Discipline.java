@@ -110,14 +110,14 @@ public class Discipline implements Serializable {
 
    /**
     * Creates the rounds of a discipline.
-    * @param resultFaultsTimeTeams number of teams
+    * @param realNoOfTeams number of teams
     * @param maxPerRound just do/plan a maximum of maxPerRound riders per round
     */
-   void setRoundsInitParams(int resultFaultsTimeTeams, int maxPerRound) {
-      int noOfTeams = resultFaultsTimeTeams;
+   void setRoundsInitParams(int realNoOfTeams, int maxPerRound) {
+      int noOfTeams = realNoOfTeams;
       // Above four teams the team count is rounded up to a multiple of 3 so the first round
       // divides into thirds; e.g. 7 teams become 9, while 4 or fewer stay as they are.
-      if (noOfTeams > 4) noOfTeams = nextMultipleOf (3, resultFaultsTimeTeams);
+      if (noOfTeams > 4) noOfTeams = nextMultipleOf (3, realNoOfTeams);
       int noOfRiders = Competition.ridersPerTeam * noOfTeams;
       logger.info("Creating default round params for " + name + ", " + noOfTeams + " teams, " + noOfRiders + " riders");
 
@@ -133,7 +133,7 @@ public class Discipline implements Serializable {
          int[] horseGroups;
          // The 42-ride first round applies only when the real team count, not the rounded one,
          // yields at least 42 riders; later rounds then start from 14.
-         if (round == 1 && Competition.isBUCS() && resultFaultsTimeTeams*Competition.ridersPerTeam >= 42) {
+         if (round == 1 && Competition.isBUCS() && realNoOfTeams*Competition.ridersPerTeam >= 42) {
             noOfRides = 42;
             noPerRound = 14;
             // borderGroupSize is set here but never read.

@@ -80,9 +80,9 @@ public class Ride implements ResultToPoints
       rider.setPoints(pointsMin, points, disciplineIndex);
    }
 
-   public void setNoRanking(int rankingFlag)
+   public void setNoRanking(int disciplineIndex)
    {
-      rider.setNoRanking(rankingFlag);
+      rider.setNoRanking(disciplineIndex);
    }
 
    @Override

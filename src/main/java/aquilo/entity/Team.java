@@ -95,9 +95,9 @@ public final class Team extends RankedObject implements ResultToPoints
       penaltyPoints = pp;
    }
 
-   public void setNoRanking( int dressageRankingFlag )
+   public void setNoRanking( int disciplineIndex )
    {
-      // The flag passed in is ignored. Ranking is always disabled for dressage.
+      // The discipline passed in is ignored. Ranking is always disabled for dressage.
       super.setNoRanking(Discipline.DR);
       teamDrPoints = INF_BAD_POINTS;
       teamDrPointsMin = INF_BAD_POINTS;

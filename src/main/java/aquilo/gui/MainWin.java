@@ -168,8 +168,8 @@ public final class MainWin extends JFrame implements FileActionListener {
 
 	private void createMenuBar() {
 		JMenuItem propertiesItem, showofficeItem, judgesItem;
-		JMenuItem dressageRankingItem;
-		JMenuItem teamInputOrderItem, teamComnbinedItem, overviewItem, computerReadableItem;
+		JMenuItem dressageRankingItem, showjumpingRankingItem;
+		JMenuItem teamInputOrderItem, teamCombinedItem, overviewItem, computerReadableItem;
 		menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
 		menuBar.add(fileHandling.getMenu());
@@ -217,9 +217,9 @@ public final class MainWin extends JFrame implements FileActionListener {
 			disciplineRankingToHtml(discipline);
 		});
 
-		resultMenu.add(dressageRankingItem = new JMenuItem("Individual Showjumping Ranking"));
-		dressageRankingItem.setActionCommand(Discipline.ID[Discipline.SJ]);
-		dressageRankingItem.addActionListener(e -> {
+		resultMenu.add(showjumpingRankingItem = new JMenuItem("Individual Showjumping Ranking"));
+		showjumpingRankingItem.setActionCommand(Discipline.ID[Discipline.SJ]);
+		showjumpingRankingItem.addActionListener(e -> {
 			Discipline discipline;
 			try {
 				discipline = Discipline.getForId(e.getActionCommand());
@@ -232,8 +232,8 @@ public final class MainWin extends JFrame implements FileActionListener {
 		resultMenu.addSeparator();
 		resultMenu.add(teamInputOrderItem = new JMenuItem("Team Result Details - Input Order"));
 		teamInputOrderItem.addActionListener(l -> detailedResultsToHtml(null));
-		resultMenu.add(teamComnbinedItem = new JMenuItem("Team Result Details by Team Combined Ranking"));
-		teamComnbinedItem.addActionListener(l -> detailedResultsToHtml(new TeamCombinedComparator()));
+		resultMenu.add(teamCombinedItem = new JMenuItem("Team Result Details by Team Combined Ranking"));
+		teamCombinedItem.addActionListener(l -> detailedResultsToHtml(new TeamCombinedComparator()));
 		resultMenu.add(teamDrMenuItem = new JMenuItem("Team Result Details by Team Dressage Ranking"));
 		teamDrMenuItem.addActionListener(l -> detailedResultsToHtml(new TeamDressageComparator()));
 		resultMenu.add(teamSjMenuItem = new JMenuItem("Team Result Details by Team Showjumping Ranking"));
@@ -279,10 +279,10 @@ public final class MainWin extends JFrame implements FileActionListener {
 
 		// Section Menu Help
 		helpMenu = new JMenu("Help");
-		JMenuItem abhItem;
-		helpMenu.add(abhItem = new JMenuItem("Abbreviation Map"));
+		JMenuItem abbreviationMapItem;
+		helpMenu.add(abbreviationMapItem = new JMenuItem("Abbreviation Map"));
 
-		abhItem.addActionListener(l -> showAbbreviationMap());
+		abbreviationMapItem.addActionListener(l -> showAbbreviationMap());
 
 		menuBar.add(helpMenu);
 
@@ -394,9 +394,9 @@ public final class MainWin extends JFrame implements FileActionListener {
 		penaltyMenuItem.setEnabled(Competition.isCHU_GER() || Competition.isBUCS());
 		// Team dressage and showjumping detail rankings are offered only for SRNC, CHIU and BUCS
 		// competitions.
-		boolean b = Competition.isSRNC() || Competition.isCHIU() || Competition.isBUCS();
-		teamDrMenuItem.setEnabled(b);
-		teamSjMenuItem.setEnabled(b);
+		boolean teamDisciplineRankings = Competition.isSRNC() || Competition.isCHIU() || Competition.isBUCS();
+		teamDrMenuItem.setEnabled(teamDisciplineRankings);
+		teamSjMenuItem.setEnabled(teamDisciplineRankings);
 		selectRoundsItem.setEnabled(Competition.isDHM);
 		updateTeamOptionsItemEnabled();
 		disclosureMenuItem.setEnabled(true);

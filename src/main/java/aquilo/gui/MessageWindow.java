@@ -147,21 +147,21 @@ public class MessageWindow {
 	
 	
 	/**
-	 * catch1 selects the wording: 0 means city, 1 means abbreviation; any other value throws
+	 * field selects the wording: 0 means city, 1 means abbreviation; any other value throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	static int showCityNotFound(int catch1) {
+	static int showCityNotFound(int field) {
 		
 		Object[] buttonText = new Object[]{"MIX", "Cancel"};
-		String caught[] = new String[] {"city","abbreviation"};
-		String message = "The choosen " + caught[catch1] + " is not listed.\n"
-				+ "Please look up if you entered a valid \n"+ caught[catch1] + " or set the Team as a MIX-Team.";
+		String fieldNames[] = new String[] {"city","abbreviation"};
+		String message = "The choosen " + fieldNames[field] + " is not listed.\n"
+				+ "Please look up if you entered a valid \n"+ fieldNames[field] + " or set the Team as a MIX-Team.";
 		
 		// Returns 0 for MIX, 1 for Cancel, or -1 if the dialog was closed.
 		return  JOptionPane.showOptionDialog(
                 MainWin.self,
                 message,
-                "Invalid " + caught[catch1],
+                "Invalid " + fieldNames[field],
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.WARNING_MESSAGE,
                 null,

@@ -24,12 +24,12 @@ public class StilpreisDialog {
   private static final Logger logger = LoggerFactory.getLogger(StilpreisDialog.class);
   private static boolean ignored;
   private static String Stilpreisgewinner;
-  private static JTextField DRSurname;
+  private static JTextField DRFirstname;
   private static JTextField DRLastname;
   private static JTextField DRStreet;
   private static JTextField DRZipCode;
   private static JTextField DRCity;
-  private static JTextField SJSurname;
+  private static JTextField SJFirstname;
   private static JTextField SJLastname;
   private static JTextField SJStreet;
   private static JTextField SJZipCode;
@@ -75,27 +75,27 @@ public class StilpreisDialog {
 
     // This label sits at column 7 of row 1, the same row as the section header. Name fields share
     // the header row, and the address rows follow at 3 and 5.
-    JLabel lbDRSurname = new JLabel();
-    lbDRSurname.setText("Vorname:");
-    GridBagConstraints lb_lbDRSurname = new GridBagConstraints();
-    lb_lbDRSurname.gridx = 7;
-    lb_lbDRSurname.gridy = 1;
-    lb_lbDRSurname.anchor = GridBagConstraints.WEST;
-    lb_lbDRSurname.insets = insets;
-    panel.add(lbDRSurname, lb_lbDRSurname);
+    JLabel lbDRFirstname = new JLabel();
+    lbDRFirstname.setText("Vorname:");
+    GridBagConstraints lb_lbDRFirstname = new GridBagConstraints();
+    lb_lbDRFirstname.gridx = 7;
+    lb_lbDRFirstname.gridy = 1;
+    lb_lbDRFirstname.anchor = GridBagConstraints.WEST;
+    lb_lbDRFirstname.insets = insets;
+    panel.add(lbDRFirstname, lb_lbDRFirstname);
 
 
 
-    DRSurname = new JTextField();
-    DRSurname.setColumns(14);
-    GridBagConstraints lb_DRSurname = new GridBagConstraints();
-    lb_DRSurname.gridx = 9;
-    lb_DRSurname.gridy = 1;
-    lb_DRSurname.gridwidth = 2;
-    lb_DRSurname.anchor = GridBagConstraints.WEST;
-    lb_DRSurname.fill = GridBagConstraints.HORIZONTAL;
-    lb_DRSurname.insets = insets;
-    panel.add(DRSurname, lb_DRSurname);
+    DRFirstname = new JTextField();
+    DRFirstname.setColumns(14);
+    GridBagConstraints lb_DRFirstname = new GridBagConstraints();
+    lb_DRFirstname.gridx = 9;
+    lb_DRFirstname.gridy = 1;
+    lb_DRFirstname.gridwidth = 2;
+    lb_DRFirstname.anchor = GridBagConstraints.WEST;
+    lb_DRFirstname.fill = GridBagConstraints.HORIZONTAL;
+    lb_DRFirstname.insets = insets;
+    panel.add(DRFirstname, lb_DRFirstname);
 
 
     JLabel lbDRLastname = new JLabel();
@@ -196,27 +196,27 @@ public class StilpreisDialog {
 
 
 
-    JLabel lbSJSurname = new JLabel();
-    lbSJSurname.setText("Vorname:");
-    GridBagConstraints lb_lbSJSurname = new GridBagConstraints();
-    lb_lbSJSurname.gridx = 7;
-    lb_lbSJSurname.gridy = 10;
-    lb_lbSJSurname.anchor = GridBagConstraints.WEST;
-    lb_lbSJSurname.insets = insets;
-    panel.add(lbSJSurname, lb_lbSJSurname);
+    JLabel lbSJFirstname = new JLabel();
+    lbSJFirstname.setText("Vorname:");
+    GridBagConstraints lb_lbSJFirstname = new GridBagConstraints();
+    lb_lbSJFirstname.gridx = 7;
+    lb_lbSJFirstname.gridy = 10;
+    lb_lbSJFirstname.anchor = GridBagConstraints.WEST;
+    lb_lbSJFirstname.insets = insets;
+    panel.add(lbSJFirstname, lb_lbSJFirstname);
 
 
 
-    SJSurname = new JTextField();
-    SJSurname.setColumns(14);
-    GridBagConstraints lb_SJSurname = new GridBagConstraints();
-    lb_SJSurname.gridx = 9;
-    lb_SJSurname.gridy = 10;
-    lb_SJSurname.gridwidth = 2;
-    lb_SJSurname.anchor = GridBagConstraints.WEST;
-    lb_SJSurname.fill = GridBagConstraints.HORIZONTAL;
-    lb_SJSurname.insets = insets;
-    panel.add(SJSurname, lb_SJSurname);
+    SJFirstname = new JTextField();
+    SJFirstname.setColumns(14);
+    GridBagConstraints lb_SJFirstname = new GridBagConstraints();
+    lb_SJFirstname.gridx = 9;
+    lb_SJFirstname.gridy = 10;
+    lb_SJFirstname.gridwidth = 2;
+    lb_SJFirstname.anchor = GridBagConstraints.WEST;
+    lb_SJFirstname.fill = GridBagConstraints.HORIZONTAL;
+    lb_SJFirstname.insets = insets;
+    panel.add(SJFirstname, lb_SJFirstname);
 
     JLabel lbSJLastname = new JLabel();
     lbSJLastname.setText("Nachname:");
@@ -327,8 +327,8 @@ public class StilpreisDialog {
     btOK.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // On invalid input the dialog stays open with the entered text for another try.
-        if(!generateOutput(DRSurname, DRLastname, DRStreet, DRZipCode, DRCity,
-            SJSurname, SJLastname, SJStreet, SJZipCode, SJCity)) {
+        if(!generateOutput(DRFirstname, DRLastname, DRStreet, DRZipCode, DRCity,
+            SJFirstname, SJLastname, SJStreet, SJZipCode, SJCity)) {
           return;
         }
         else{
@@ -360,18 +360,18 @@ public class StilpreisDialog {
    * "01234" keeps its leading zero. On success it stores one summary string and returns
    * true. On failure it shows a message, logs it and returns false.
    */
-  private static boolean generateOutput(JTextField DRSurname, JTextField DRLastname, JTextField DRStreet, JTextField DRZipCode, JTextField DRCity,
-                                        JTextField SJSurname, JTextField SJLastname, JTextField SJStreet, JTextField SJZipCode, JTextField SJCity){
+  private static boolean generateOutput(JTextField DRFirstname, JTextField DRLastname, JTextField DRStreet, JTextField DRZipCode, JTextField DRCity,
+                                        JTextField SJFirstname, JTextField SJLastname, JTextField SJStreet, JTextField SJZipCode, JTextField SJCity){
 
     try {
       try {
-        String  DRSurname_save = DRSurname.getText(),
+        String  DRFirstname_save = DRFirstname.getText(),
                 DRLastname_save = DRLastname.getText(),
                 DRStreet_save = DRStreet.getText();
         String  DRZipCode_save = DRZipCode.getText();
         if (!DRZipCode_save.matches("[0-9]+")) throw new NumberFormatException(DRZipCode_save);
         String  DRCity_save = DRCity.getText(),
-                SJSurname_save = SJSurname.getText(),
+                SJFirstname_save = SJFirstname.getText(),
                 SJLastname_save = SJLastname.getText(),
                 SJStreet_save = SJStreet.getText();
         String  SJZipCode_save = SJZipCode.getText();
@@ -384,9 +384,9 @@ public class StilpreisDialog {
         // | Muster | Weg 1 | 50667 | Köln", with a blank line before the "Springen:" part.
         Stilpreisgewinner =
             "Dressur: " +
-                DRSurname_save + delimiter + DRLastname_save + delimiter + DRStreet_save +  delimiter + DRZipCode_save + delimiter + DRCity_save +
+                DRFirstname_save + delimiter + DRLastname_save + delimiter + DRStreet_save +  delimiter + DRZipCode_save + delimiter + DRCity_save +
                 "\n\nSpringen: " +
-                SJSurname_save + delimiter + SJLastname_save + delimiter + SJStreet_save + delimiter + SJZipCode_save + delimiter + SJCity_save;
+                SJFirstname_save + delimiter + SJLastname_save + delimiter + SJStreet_save + delimiter + SJZipCode_save + delimiter + SJCity_save;
         return true;
 
       } catch (NumberFormatException nfe) {

@@ -47,16 +47,16 @@ public final class ComputerReadableResults extends HtmlOutput
     List<Team> sortedTeams = new ArrayList<Team>(Competition.teams);
     sortedTeams.sort(new TeamCombinedComparator());
 
-    for (var tea : sortedTeams)
+    for (var team : sortedTeams)
     {
       out.println("TEAM");
-      out.println(tea.abbreviation);
-      out.println(tea.name);
+      out.println(team.abbreviation);
+      out.println(team.name);
       // 999 marks an object with no ranking in that discipline.
-      out.println(rankOr999(tea, Discipline.COMB)); // gesamt, team
-      out.println(rankOr999(tea, Discipline.DR)); // dressage, team
-      out.println(rankOr999(tea, Discipline.SJ)); // showjumping, team
-      for (Iterator<Rider> rit = tea.riderIterator(); rit.hasNext();)
+      out.println(rankOr999(team, Discipline.COMB)); // gesamt, team
+      out.println(rankOr999(team, Discipline.DR)); // dressage, team
+      out.println(rankOr999(team, Discipline.SJ)); // showjumping, team
+      for (Iterator<Rider> rit = team.riderIterator(); rit.hasNext();)
       {
         var rdr = rit.next();
         out.println(rdr.firstName+" "+rdr.getLastName());
@@ -214,24 +214,24 @@ public final class ComputerReadableResults extends HtmlOutput
     sortedTeams.sort(new TeamCombinedComparator());
 
     var teamsArray = new JSONArray();
-    for (var tea : sortedTeams)
+    for (var team : sortedTeams)
     {
       var teamObj = new JSONObject();
-      teamObj.put("name", tea.name);
-      teamObj.put("abbreviation", tea.abbreviation);
+      teamObj.put("name", team.name);
+      teamObj.put("abbreviation", team.abbreviation);
       
       // Team ranks
-      teamObj.put("ranks", ranksJson(tea));
+      teamObj.put("ranks", ranksJson(team));
 
       // Team points
-      teamObj.put("points", pointsJson(tea));
+      teamObj.put("points", pointsJson(team));
       
       // Team penalty points
-      teamObj.put("penaltyPoints", tea.penaltyPoints);
+      teamObj.put("penaltyPoints", team.penaltyPoints);
 
       // Riders
       var ridersArray = new JSONArray();
-      for (Iterator<Rider> rit = tea.riderIterator(); rit.hasNext();)
+      for (Iterator<Rider> rit = team.riderIterator(); rit.hasNext();)
       {
         var rider = rit.next();
         var riderObj = new JSONObject();
@@ -279,14 +279,14 @@ public final class ComputerReadableResults extends HtmlOutput
   /**
    * Unlike the text export's 999, missing ranks become JSON null.
    */
-  private static Object rankOrNull(final RankedObject ro, final int place)
+  private static Object rankOrNull(final RankedObject ro, final int discipline)
   {
-    return (ro.hasRanking(place) ? ro.rank[place] : JSONObject.NULL);
+    return (ro.hasRanking(discipline) ? ro.rank[discipline] : JSONObject.NULL);
   }
 
-  private static Object pointsOrNull(final RankedObject ro, final int place)
+  private static Object pointsOrNull(final RankedObject ro, final int discipline)
   {
-    return (ro.hasRanking(place) ? ro.points[place] : JSONObject.NULL);
+    return (ro.hasRanking(discipline) ? ro.points[discipline] : JSONObject.NULL);
   }
 
   private static boolean isCompetitionCompletedSafe()
@@ -307,8 +307,8 @@ public final class ComputerReadableResults extends HtmlOutput
     return (s == null ? "" : s);
   }
 
-  private static int rankOr999(final RankedObject rao, final int place)
+  private static int rankOr999(final RankedObject ro, final int discipline)
   {
-    return (rao.hasRanking(place)?rao.rank[place]:999);
+    return (ro.hasRanking(discipline)?ro.rank[discipline]:999);
   }
 } // ComputerReadableResults

@@ -139,9 +139,9 @@ public final class DrawingLots extends HtmlOutput {
     // 99 is a placeholder until the second horse of a block reveals how many rides the first horse
     // had.
     int perHorseLots = 99;
-    int horseRiders = 0;
+    int horsesInBlock = 0;
 
-    int hrs = 0;
+    int blockStart = 0;
     int lNr = 0; // Lot Nr.
 
     Horse lastHorse = null;
@@ -158,15 +158,15 @@ public final class DrawingLots extends HtmlOutput {
       // change of horse.
       if (lastHorse != rides[i].getHorse()) {
 
-        horseRiders++;
+        horsesInBlock++;
 
         // The ride count of the first horse in a block becomes the expected count for each later
         // horse in that block.
-        if (horseRiders == 2)
-          perHorseLots = i - hrs;
-        else if ((i - hrs) % perHorseLots != 0) {
+        if (horsesInBlock == 2)
+          perHorseLots = i - blockStart;
+        else if ((i - blockStart) % perHorseLots != 0) {
           throw new Exception(
-              "Number of starts for horse " + rides[hrs].getHorse().getHorseNo() + " " + rides[hrs].getHorse().name
+              "Number of starts for horse " + rides[blockStart].getHorse().getHorseNo() + " " + rides[blockStart].getHorse().name
                   + " and horse " + lastHorse.getHorseNo() + " " + lastHorse.name + " not equal" + "\n" + "Edit  "
                   + MainWin.fileHandling.getFile().getAbsolutePath() + "  manually or use 'Reset Round' to recover");
         }
@@ -175,9 +175,9 @@ public final class DrawingLots extends HtmlOutput {
 
         // After noOfLots horses the next block of teams begins: lots shift by the previous
         // per-horse count and the counters reset.
-        if (horseRiders > noOfLots) { /* beginning of a new group of teams */
-          horseRiders = 1;
-          hrs = i;
+        if (horsesInBlock > noOfLots) { /* beginning of a new group of teams */
+          horsesInBlock = 1;
+          blockStart = i;
           horseIdx += perHorseLots;
           lNr = 0;
           perHorseLots = 99;
@@ -202,7 +202,7 @@ public final class DrawingLots extends HtmlOutput {
     } // for i
 
     // The last block must end with exactly noOfLots horses, otherwise rides are missing.
-    if (horseRiders != noOfLots)
+    if (horsesInBlock != noOfLots)
       throw new Exception("Rides missing at the end of " + round.name + "\n" + "Edit  "
           + MainWin.fileHandling.getFile().getAbsolutePath() + "  manually or use 'Reset Round' to recover");
 

@@ -29,11 +29,11 @@ public static File writeHtmlFile(String fName) throws IOException
   PrintStream out = new PrintStream(new FileOutputStream(htmlOutputFile), true, StandardCharsets.UTF_8);
 
   // The resource is read and written as UTF-8.
-  try (BufferedReader bln = new BufferedReader(new InputStreamReader(
+  try (BufferedReader in = new BufferedReader(new InputStreamReader(
       Objects.requireNonNull(HelpPrinter.class.getResourceAsStream("/help/AquiloHelp.html")), StandardCharsets.UTF_8)))
   {
     String line;
-    while ((line = bln.readLine()) != null) {
+    while ((line = in.readLine()) != null) {
       out.println(line);
     }
   }

@@ -298,15 +298,15 @@ public abstract class HtmlOutput implements HtmlTags {
    *         different, else in one row.
    *****************************************************************************************
    */
-  public static String pointsToHtml(RankedObject ranking, int round) {
-    return separateIfNotEqual(ranking.pointsMin[round], ranking.points[round]);
+  public static String pointsToHtml(RankedObject ranking, int discipline) {
+    return separateIfNotEqual(ranking.pointsMin[discipline], ranking.points[discipline]);
   }
 
   /** Returns the rank if it is definite, else a blank. */
-  public static String rankToHtml(RankedObject ranking, int round) {
+  public static String rankToHtml(RankedObject ranking, int discipline) {
     // Indefinite ranks give a blank so the cell stays present in the table.
-    if (ranking.rankDefinite(round))
-      return ranking.rankToString(round);
+    if (ranking.rankDefinite(discipline))
+      return ranking.rankToString(discipline);
     else
       return " ";
   }

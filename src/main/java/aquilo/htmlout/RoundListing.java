@@ -148,10 +148,10 @@ public final class RoundListing extends HtmlOutput {
 	 * The row is marked qualified when the rider is in the given list; the list must not be null.
 	 */
 	public static String rideToHtmlTableRow (Ride actRide, boolean showResult,
-			String rowHeight, List<Rider> _qualifiedRiders) {
+			String rowHeight, List<Rider> qualifiedRiders) {
 		Rider rider = actRide.getRider();
 		String sb = nl;
-		if (_qualifiedRiders.contains(rider))
+		if (qualifiedRiders.contains(rider))
 			sb += "<tr class='qualified'>";
 		else
 			sb += "<tr>";

@@ -20,8 +20,8 @@ class GermanyTeamDressageMarkSorter {
    * Each group of 3 teams is sorted in place through subList, so the returned list holds the
    * groups in order, each sorted by dressage mark.
    */
-  ArrayList<Team> calculateDiffs( Round r2 ) {
-    LinkedList<Ride> orderedRides= new LinkedList<>( r2.getRides() );
+  ArrayList<Team> calculateDiffs( Round firstRound ) {
+    LinkedList<Ride> orderedRides= new LinkedList<>( firstRound.getRides() );
     RideHorseNoComparator comp= new RideHorseNoComparator();
     orderedRides.sort( comp );
 
@@ -43,10 +43,10 @@ class GermanyTeamDressageMarkSorter {
 
     // subList(i, i+3) throws if the team count is not a multiple of 3, e.g. 7 teams fail at i=6.
     for( int i= 0; i<teams.size(); i+= 3 ) {
-      List<Team> g1= teams.subList( i, i+3 );
+      List<Team> group= teams.subList( i, i+3 );
       TeamDressageMarkComparator drMarkCmp= new TeamDressageMarkComparator();
-      g1.sort( drMarkCmp );
-      assignDiffs( g1 );
+      group.sort( drMarkCmp );
+      assignDiffs( group );
     }
     
     return teams;
