@@ -136,8 +136,6 @@ public class Discipline implements Serializable {
          if (round == 1 && Competition.isBUCS() && realNoOfTeams*Competition.ridersPerTeam >= 42) {
             noOfRides = 42;
             noPerRound = 14;
-            // borderGroupSize is set here but never read.
-            int borderGroupSize = 15;
             noOfPairs = 1;
             horseGroups = new int[] { 6,8 };
          }
@@ -367,9 +365,8 @@ public class Discipline implements Serializable {
      org.dom4j.Element e2 = e.element("rounds");
      if (e2 != null) {
        for (org.dom4j.Element rounde : e2.elements("Round")) {
-         org.dom4j.Element e3 = rounde;
          Round rd = new Round(this);
-         rd.readFromXml(e3);
+         rd.readFromXml(rounde);
          // Rounds are appended, so reading into a discipline that already has rounds keeps the old
          // ones.
          addRound(rd);

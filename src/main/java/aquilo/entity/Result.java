@@ -90,7 +90,7 @@ public abstract class Result {
    public static double round(double value) {
       final double factor = 1000.0;
       // Rounds to three decimals; e.g. 0.12345 gives 0.123.
-      return (double) Math.round(value*factor)/factor;
+      return Math.round(value*factor)/factor;
    }
 
    /**

@@ -110,8 +110,7 @@ public final class Rider extends RankedObject
    @Override
    public String toString()
    {
-      String s = "" + Fmt.fmt(bootNo, 3) + " " + Fmt.fmt(fullName(), 22);
-      return s;
+      return Fmt.fmt(bootNo, 3) + " " + Fmt.fmt(fullName(), 22);
    }
 
    public String fullName()

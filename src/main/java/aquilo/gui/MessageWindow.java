@@ -132,7 +132,7 @@ public class MessageWindow {
                 + "\nder Wertnote 0,0 ist nur zulässig, sollte nach allen Abzügen"
                 + "\nkeine positive Wertnote verbleiben."
                 + "\n\nBitte weiteres vorgehen auswählen: ";
-        int status = JOptionPane.showOptionDialog(
+        return JOptionPane.showOptionDialog(
                 MainWin.self,
                 message,
                 "Sehr kleine Wertnote",
@@ -141,8 +141,6 @@ public class MessageWindow {
                 null,
                 buttonText,
                 buttonText[2]);
-
-        return status ;
     }
 	
 	

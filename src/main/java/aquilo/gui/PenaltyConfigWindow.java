@@ -1,7 +1,6 @@
 package aquilo.gui;
 
 import aquilo.entity.Competition;
-import aquilo.entity.Team;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -49,7 +48,7 @@ public final class PenaltyConfigWindow {
         // dialog is open.
         double[] pendingPenalties = new double[teams.size()];
         for (int i = 0; i < teams.size(); i++) {
-            pendingPenalties[i] = ((Team) teams.get(i)).penaltyPoints;
+            pendingPenalties[i] = teams.get(i).penaltyPoints;
         }
 
         // --- top panel: enable checkbox + column names
@@ -122,7 +121,7 @@ public final class PenaltyConfigWindow {
             @Override
             public Object getValueAt(int r, int c) {
                 // Row r maps to both the team list and pendingPenalties at the same index.
-                return c == 0 ? ((Team) teams.get(r)).name : Double.valueOf(pendingPenalties[r]);
+                return c == 0 ? teams.get(r).name : Double.valueOf(pendingPenalties[r]);
             }
 
             @Override
@@ -198,7 +197,7 @@ public final class PenaltyConfigWindow {
             Competition.penaltyDisplayName = nameField.getText().trim();
             Competition.penaltyDisplayShortName = shortNameField.getText().trim();
             for (int i = 0; i < teams.size(); i++) {
-                ((Team) teams.get(i)).setPenaltyPoints(pendingPenalties[i]);
+                teams.get(i).setPenaltyPoints(pendingPenalties[i]);
             }
             // Marks the file as modified so the applied changes count as unsaved.
             MainWin.fileHandling.dataChanged();

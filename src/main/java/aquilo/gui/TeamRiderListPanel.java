@@ -76,8 +76,7 @@ final class TeamRiderListPanel extends JPanel
           try
           {
             // Writes the HTML table to a file and opens it in the system browser.
-            var teamsAndRidersFis = TeamsAndRiders.writeHtmlFile();
-            WebBrowser.open(teamsAndRidersFis);
+            WebBrowser.open(TeamsAndRiders.writeHtmlFile());
           }
           catch (Exception ex)
           {

@@ -5,7 +5,6 @@ import aquilo.comparator.RideStartNoComparator;
 import aquilo.entity.Competition;
 import aquilo.entity.Horse;
 import aquilo.entity.Ride;
-import aquilo.entity.Rider;
 import aquilo.entity.Round;
 import aquilo.gui.MainWin;
 import aquilo.util.Fmt;
@@ -111,8 +110,7 @@ public final class DrawingLots extends HtmlOutput {
       out.print(RoundListing.roundTableHeader(round, false));
       for (int column = 0; column < noOfColumns && i < lotDistribution.length; column++, i++) {
         // The list passed in is discarded after the call.
-        ArrayList<Rider> dummy = new ArrayList<>();
-        out.print(RoundListing.rideToHtmlTableRow(lotDistribution[i], false, "25", dummy));
+        out.print(RoundListing.rideToHtmlTableRow(lotDistribution[i], false, "25", new ArrayList<>()));
         groupHorses.add(lotDistribution[i].getHorse());
       }
       out.println(TABLEe + BR);

@@ -91,7 +91,7 @@ public class LiabilityDisclosure extends HtmlOutput {
 	private static String riderText(Rider rider) {
 		// The Java string "\\\\\\\\" becomes two LaTeX line breaks; each page ends with newpage so
 		// riders never share a sheet.
-		String sb = "\\begin{center}\n"+
+		return "\\begin{center}\n"+
 		"\\begin{huge}\n"+
 		"\\textbf{Haftungsausschluss}\n"+
 		"\\end{huge}\n"+
@@ -120,7 +120,6 @@ public class LiabilityDisclosure extends HtmlOutput {
 		"$\\overline{\\text{Ort, Datum \\qquad}}$ \\> $\\overline{\\text{Unterschrift Teilnehmer \\qquad}}$\n"+
 		"\\end{tabbing}\n" +
 		"\\newpage";
-		return sb;
 	}
 
 }
