@@ -45,8 +45,8 @@ public final class CompetitionPropertiesDialog {
 		
 		GridBagConstraints gBC = new GridBagConstraints();
 		gBC.anchor = GridBagConstraints.WEST;
-		Insets i1 = new Insets (20,5,0,5);
-		gBC.insets = i1;
+		Insets rowInsets = new Insets (20,5,0,5);
+		gBC.insets = rowInsets;
 		int atRow = 0;
 		gBC.gridy = atRow;
 
@@ -121,7 +121,7 @@ public final class CompetitionPropertiesDialog {
         gBC.gridx = 0;
         gBC.gridwidth = 1;
         gBC.fill = GridBagConstraints.NONE;
-        gBC.insets = i1;
+        gBC.insets = rowInsets;
 		lab = new JLabel("Start Date");
 		panel.add(lab, gBC);
 		gBC.gridx = 1;
@@ -145,7 +145,7 @@ public final class CompetitionPropertiesDialog {
 		   // max riders per horse filling up the round
 		gBC.gridx = 0;    
 		gBC.fill = GridBagConstraints.NONE;
-		gBC.insets = i1;
+		gBC.insets = rowInsets;
 		lab = new JLabel("Start \"2 riders per horse\" at ");
 		panel.add(lab, gBC);
 		gBC.gridx = 1;

@@ -40,17 +40,17 @@ public final class DisciplineDefPanel extends JPanel {
         leftPanel.add(new JLabel ("Define Rounds:"));
        
         ButtonGroup bg = new ButtonGroup();
-        JRadioButton rb1;
+        JRadioButton radioButton;
         for (int i=Discipline.FIRST; i<=Discipline.LAST; i++) {
-	        rb1 = new JRadioButton(disciplineList[i].name);
+	        radioButton = new JRadioButton(disciplineList[i].name);
 	        // The action command carries the discipline id, which is mapped back to a Discipline
 	        // when a button is clicked.
-	        rb1.setActionCommand(disciplineList[i].getId());
+	        radioButton.setActionCommand(disciplineList[i].getId());
 	        if (i==preselectDisc)
-	        	rb1.setSelected(true);
-	        bg.add(rb1);
-	        leftPanel.add(rb1);
-	        rb1.addActionListener(new switchDisciplineAction());
+	        	radioButton.setSelected(true);
+	        bg.add(radioButton);
+	        leftPanel.add(radioButton);
+	        radioButton.addActionListener(new switchDisciplineAction());
         }
 
         add (leftPanel, BorderLayout.WEST);

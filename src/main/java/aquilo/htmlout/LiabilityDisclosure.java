@@ -22,10 +22,10 @@ public class LiabilityDisclosure extends HtmlOutput {
 	 * A null name falls back to a .tex name built from the competition name, so it must not carry
 	 * characters a file name cannot hold.
 	 */
-	public static File writeFile (String file_html) throws IOException {
-		if (file_html == null)
-			file_html = "Haftungsausschluss_"+Competition.name+".tex";
-		File f = putInOutputDir(file_html);
+	public static File writeFile (String targetFilename) throws IOException {
+		if (targetFilename == null)
+			targetFilename = "Haftungsausschluss_"+Competition.name+".tex";
+		File f = putInOutputDir(targetFilename);
 		PrintStream p = openHtmlOutputFile(f);
 		// Iterates a copy of the team list, so teams added to the competition while writing do not
 		// disturb the loop.
